@@ -429,7 +429,7 @@ public abstract class SeldelorGrid extends SeldelorForwardComposer {
     }
 
     protected void removeSelectedFromGrid() {
-        SeldelorListModel<ISASRecord> lml = (SeldelorListModel<ISASRecord>) getListbox().getListModel();
+        SeldelorListModel<ISASRecord> lml = (SeldelorListModel<ISASRecord>) getListbox().<ISASRecord>getListModel();
         // This uses the index saved when a row was last opened, not the current selection. With -1
         // nothing is removed.
         if (_selectedIndex != -1) {

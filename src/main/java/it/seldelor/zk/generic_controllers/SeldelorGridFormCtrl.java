@@ -50,7 +50,7 @@ public abstract class SeldelorGridFormCtrl extends SeldelorGridStateCtrl
 	protected void executeInsert() throws Exception 
 	{
 		// The listbox model must be a SeldelorListModel of hashtables, or this cast throws.
-		SeldelorListModel<Hashtable<String, Object>> lml = (SeldelorListModel<Hashtable<String, Object>>) clb.getListModel();
+		SeldelorListModel<Hashtable<String, Object>> lml = (SeldelorListModel<Hashtable<String, Object>>) clb.<Hashtable<String, Object>>getListModel();
 
 		// Recupera i dati dalla form
 		final Hashtable<String, Object> temp = getHashtableObjFromComponent(self);
@@ -74,7 +74,7 @@ public abstract class SeldelorGridFormCtrl extends SeldelorGridStateCtrl
 		// and other parameters override the form values.
 		htFromGrid.putAll(temp);
 		htFromGrid.putAll(getOtherParameters());
-		SeldelorListModel<Hashtable<String, Object>> lml = (SeldelorListModel<Hashtable<String, Object>>) clb.getListModel();
+		SeldelorListModel<Hashtable<String, Object>> lml = (SeldelorListModel<Hashtable<String, Object>>) clb.<Hashtable<String, Object>>getListModel();
 		// The same object is written back at the selected index so the list model registers the
 		// in-place change.
 		lml.set(clb.getSelectedIndex(), htFromGrid );
