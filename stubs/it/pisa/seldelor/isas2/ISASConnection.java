@@ -1,6 +1,7 @@
 /* Stand-in (stubs/): replaces the vendor's ISAS data layer, which cannot be had; works over JDBC. */
 package it.pisa.seldelor.isas2;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -127,9 +128,11 @@ public class ISASConnection {
 				ISASRecord r = new ISASRecord(md.getTableName(1).toLowerCase());
 				for (int i = 1; i <= md.getColumnCount(); i++) {
 					Object v = rs.getObject(i);
-					// integral numbers come back as Integer, as the beans cast them
+					// integral numbers (also Oracle-mode NUMBER, e.g. a sequence's NEXTVAL) come back as Integer, as the beans cast them
 					if ((v instanceof Long || v instanceof Short || v instanceof Byte) && ((Number) v).intValue() == ((Number) v).longValue())
 						v = ((Number) v).intValue();
+					else if (v instanceof BigDecimal && ((BigDecimal) v).scale() == 0 && ((BigDecimal) v).unscaledValue().bitLength() < 32)
+						v = ((BigDecimal) v).intValue();
 					r.put(md.getColumnLabel(i), v);
 				}
 				r.letto = new Hashtable<String, Object>(r.getDBRecord().getHashtable());
