@@ -255,7 +255,7 @@ public class SeldelorGridModel<T> extends ListModelList<T> implements RowRendere
 	 */
 	protected void gestisciColonneEditabili(AbstractComponent item, Hashtable<String, ?> data, String valCorr, Object header) {
 		//decido quale tipo di editable fare a seconda del tipo di colonna
-		UtilForGridRenderer.appendEditableComponent(item, false, data, (SeldelorListheader) header, valCorr, eventListener);
+		UtilForGridRenderer.appendEditableComponent(item, false, data, header, valCorr, eventListener);
 	}
 
 
