@@ -1,0 +1,167 @@
+package it.seldelor.test.form;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import it.seldelor.esempio.Avvio;
+import it.seldelor.test.WebTestBase;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.openqa.selenium.WebElement;
+
+/** Job 10: la form di un singolo record (SeldelorFormCtrl) in una pagina ZK. */
+public class SeldelorFormCtrlTest extends WebTestBase {
+
+	/** Crea prove_form se manca e la riporta alla sola riga F1. */
+	public static void preparaTabella() throws Exception {
+		sql("CREATE TABLE IF NOT EXISTS prove_form (codice VARCHAR(20) PRIMARY KEY, descrizione VARCHAR(100))");
+		sql("DELETE FROM prove_form");
+		sql("INSERT INTO prove_form VALUES ('F1', 'PRIMO')");
+	}
+
+	static void sql(String s) throws Exception {
+		try (Connection c = DriverManager.getConnection(Avvio.DSN, "sa", ""); Statement st = c.createStatement()) {
+			st.execute(s);
+		}
+	}
+
+	/** La descrizione della riga in tabella, o null se la riga non c'e'. */
+	static String descrizione(String codice) throws Exception {
+		try (Connection c = DriverManager.getConnection(Avvio.DSN, "sa", ""); Statement st = c.createStatement();
+				ResultSet rs = st.executeQuery("SELECT descrizione FROM prove_form WHERE codice = '" + codice + "'")) {
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	static Object val(String selettore, String metodo) {
+		return js("return zk.$(arguments[0])." + metodo + "();", selettore);
+	}
+
+	static boolean si(String selettore, String metodo) {
+		return (Boolean) js("return !!zk.$(arguments[0])." + metodo + "();", selettore);
+	}
+
+	/** ZK manda le richieste qualche ms dopo l'azione: le si lascia partire, poi si attende. */
+	static void dopo() {
+		try {
+			Thread.sleep(150);
+		} catch (InterruptedException e) {
+		}
+		attendi();
+	}
+
+	static void premi(String selettore) {
+		clicca(selettore);
+		dopo();
+	}
+
+	static void digita(String selettore, String testo) {
+		scrivi(selettore, testo);
+		dopo();
+	}
+
+	static void conferma(String bottone) {
+		rispondi(bottone);
+		dopo();
+	}
+
+	static void chiudi() {
+		((WebElement) js("return zk.$('$form_prove').$n('close');")).click();
+		dopo();
+	}
+
+	@BeforeEach
+	void prepara() throws Exception {
+		preparaTabella();
+	}
+
+	@Test
+	void mostraModificaAnnullaChiude() throws Exception {
+		apri("admin", "/form/apri.zul?codice=F1");
+		assertEquals("F1", val("$codice", "getValue"));
+		assertEquals("PRIMO", val("$descrizione", "getValue"));
+		assertEquals(false, si("$btn_delete", "isDisabled"));
+
+		digita("$descrizione", "SECONDO");
+		premi("$btn_save");
+		assertEquals("SECONDO", descrizione("F1"));
+
+		digita("$descrizione", "TERZO");
+		premi("$btn_undo");
+		assertEquals("Annullare le modifiche?", messaggio());
+		conferma("Sì");
+		assertEquals("SECONDO", val("$descrizione", "getValue"));
+
+		chiudi();
+		assertNull(el("$form_prove"), "senza modifiche si chiude senza domande");
+		apri("admin", "/form/apri.zul?codice=F1");
+		digita("$descrizione", "QUARTO");
+		chiudi();
+		assertEquals("I dati sono stati modificati. Chiudere senza salvare?", messaggio());
+		conferma("Annulla");
+		assertEquals("QUARTO", val("$descrizione", "getValue"));
+		chiudi();
+		conferma("OK");
+		assertNull(el("$form_prove"));
+		assertEquals("SECONDO", descrizione("F1"));
+	}
+
+	@Test
+	void inserisceChiaveObbligatoriCancella() throws Exception {
+		apri("admin", "/form/apri.zul");
+		assertEquals(true, si("$btn_delete", "isDisabled"));
+		digita("$codice", "F1");
+		assertEquals("Esiste già un record con questa chiave", messaggio());
+		conferma("OK");
+		digita("$descrizione", "DOPPIO");
+		premi("$btn_save");
+		assertEquals("Esiste già un record con questa chiave", messaggio());
+		conferma("OK");
+		assertEquals("PRIMO", descrizione("F1"));
+
+		digita("$codice", "F2");
+		digita("$descrizione", "");
+		premi("$btn_save");
+		assertEquals("Compilare i campi obbligatori", messaggio());
+		conferma("OK");
+		assertNull(descrizione("F2"));
+
+		digita("$descrizione", "NUOVO");
+		premi("$btn_save");
+		assertEquals("NUOVO", descrizione("F2"));
+		assertEquals(false, si("$btn_delete", "isDisabled"));
+
+		premi("$btn_delete");
+		assertEquals("Cancellare il record?", messaggio());
+		conferma("No");
+		assertEquals("NUOVO", descrizione("F2"));
+		premi("$btn_delete");
+		conferma("Sì");
+		assertNull(descrizione("F2"));
+		assertNull(el("$form_prove"));
+	}
+
+	@Test
+	void solaLettura() throws Exception {
+		// l'ospite ha solo CONS sulla chiave PROVE
+		apri("ospite", "/form/apri.zul?codice=F1");
+		assertEquals("PRIMO", val("$descrizione", "getValue"));
+		assertEquals(true, si("$descrizione", "isReadonly"));
+		assertEquals(true, si("$btn_save", "isDisabled"));
+		assertEquals(true, si("$btn_delete", "isDisabled"));
+
+		// senza chiave dei permessi potrebbe salvare, ma la sola lettura e' forzata
+		apri("ospite", "/form/apri.zul?codice=F1&chiave=&forza=true");
+		assertEquals(true, si("$descrizione", "isReadonly"));
+		assertEquals(true, si("$btn_save", "isDisabled"));
+		assertEquals(true, si("$btn_delete", "isDisabled"));
+		assertTrue(messaggio() == null);
+	}
+}
