@@ -201,6 +201,8 @@ public abstract class SeldelorContainerCtrl extends SeldelorForwardComposer{
 		for (int i = 0; i < vIds.size(); i++){
 			newButtonMenuLeft(vIds.get(i), vLab.get(i)).setParent(vCorr);
 		}
+		// la lista dei componenti del menu left va riletta, cosi' l'evidenza toglie anche i nuovi bottoni
+		listCompInMenuLeft = null;
 	}
 	
 	private Button newButtonMenuRight(String idComponent, String label){
