@@ -1,0 +1,127 @@
+package it.seldelor.esempio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import it.seldelor.test.WebTestBase;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.time.Duration;
+
+import org.eclipse.jetty.server.Server;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.openqa.selenium.support.ui.WebDriverWait;
+
+/** L'applicazione di esempio nel browser: accesso, lista, form, permessi. */
+class EsempioTest extends WebTestBase {
+	static Server esempio;
+	static String url;
+
+	@BeforeAll
+	static void avvia() throws Exception {
+		Avvio.preparaDb(Avvio.DSN);
+		esempio = Avvio.avviaJetty(0, "example/webapp");
+		url = "http://localhost:" + Avvio.porta(esempio);
+	}
+
+	@AfterAll
+	static void ferma() throws Exception {
+		esempio.stop();
+	}
+
+	/** Chi non e' entrato va al login; dopo l'accesso il menu di sinistra apre la lista. */
+	static void entraECerca(String utente, String filtro) {
+		driver.manage().deleteAllCookies();
+		driver.get(url + "/index.zul");
+		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> d.getCurrentUrl().contains("/login.zul") && el("$utente") != null);
+		attendi();
+		scrivi("$utente", utente);
+		scrivi("$password", "x");
+		premi("$btn_entra");
+		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> d.getCurrentUrl().contains("/index.zul") && el("$btn_listaClienti") != null);
+		attendi();
+		premi("$btn_listaClienti");
+		cerca(filtro);
+	}
+
+	/**
+	 * Clic dal DOM (le notifiche di ZK possono coprire i bottoni), poi si lascia partire la
+	 * richiesta che ZK manda poco dopo il clic, e la si attende.
+	 */
+	static void premi(String selettore) {
+		js("zk.$(arguments[0]).$n().click();", selettore);
+		pausa();
+	}
+
+	static void pausa() {
+		try {
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+		}
+		attendi();
+	}
+
+	static void cerca(String filtro) {
+		scrivi("$filtro", filtro);
+		premi("$btn_find");
+	}
+
+	static void apriPrimaRiga() {
+		js("zk.$('$caribellb').$n().querySelector('.z-listitem').click();");
+		premi("$btn_open");
+	}
+
+	static String ragioneSociale(int codice) throws Exception {
+		try (Connection c = DriverManager.getConnection(Avvio.DSN, "sa", "");
+				ResultSet rs = c.createStatement().executeQuery("SELECT ragione_sociale, tipo FROM clienti WHERE codice = " + codice)) {
+			return rs.next() ? rs.getString(1) + "/" + rs.getString(2) : null;
+		}
+	}
+
+	@Test
+	void ciclo() throws Exception {
+		entraECerca("admin", "rossi");
+		assertTrue(testo("$caribellb").contains("Rossi Mario"));
+		assertFalse(testo("$caribellb").contains("Bianchi"));
+
+		premi("$btn_new");
+		scrivi("$ragione_sociale", "Neri Anna");
+		scrivi("$data_ins", "01/02/2025");
+		scrivi("$tipo", "Azienda");
+		premi("$btn_save");
+		int codice = ((Number) js("return zk.$('$codice').getValue();")).intValue();
+		assertEquals("NERI ANNA/A", ragioneSociale(codice));
+
+		premi("$btn_listaClienti");
+		cerca("neri");
+		assertTrue(testo("$caribellb").contains("NERI ANNA"));
+		apriPrimaRiga();
+		assertEquals("01/02/2025", js("return zk.$('$data_ins').getText();"));
+		scrivi("$ragione_sociale", "Neri Anna Maria");
+		premi("$btn_save");
+		assertEquals("NERI ANNA MARIA/A", ragioneSociale(codice));
+
+		premi("$btn_delete");
+		rispondi("Sì");
+		pausa();
+		assertEquals(null, ragioneSociale(codice));
+		assertEquals(null, messaggio());
+		assertTrue((Boolean) js("return zk.$('$listaClienti').isRealVisible();"));
+		assertFalse(testo("$caribellb").contains("NERI"));
+	}
+
+	@Test
+	void ospiteSoloConsultazione() {
+		entraECerca("ospite", "bianchi");
+		assertFalse((Boolean) js("return zk.$('$btn_new').isVisible();"));
+		apriPrimaRiga();
+		assertEquals("Bianchi S.r.l.", js("return zk.$('$ragione_sociale').getValue();"));
+		assertTrue((Boolean) js("return zk.$('$btn_save').isDisabled();"));
+		assertTrue((Boolean) js("return zk.$('$btn_delete').isDisabled();"));
+	}
+}
