@@ -50,8 +50,13 @@ public abstract class WebTestBase {
 		attendi();
 	}
 
-	/** Attende che ZK abbia finito le richieste in corso. */
+	/** Attende che ZK abbia mandato (dopo qualche decina di ms) e finito le richieste in corso. */
 	protected static void attendi() {
+		try {
+			Thread.sleep(150);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> (Boolean) js(
 				"return !!window.zk && zk.booted && !zAu.processing() && !(zk.processing || zk.loading);"));
 	}
