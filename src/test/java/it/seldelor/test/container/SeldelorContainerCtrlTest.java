@@ -18,25 +18,12 @@ import org.openqa.selenium.WebElement;
 /** Job 13: il contenitore (SeldelorContainerCtrl) con i menu e l'area di lavoro, in una pagina ZK. */
 public class SeldelorContainerCtrlTest extends WebTestBase {
 
-	/** ZK manda le richieste qualche ms dopo l'azione: le si lascia partire, poi si attende. */
-	static void dopo() {
-		try {
-			Thread.sleep(150);
-		} catch (InterruptedException e) {
-		}
-		attendi();
-	}
-
-	static void premi(String selettore) {
-		clicca(selettore);
-		dopo();
-	}
 
 	/** Il bottone del menu in alto la cui etichetta comincia col testo dato. */
 	static void premiInAlto(String testo) {
 		((WebElement) js("for (var w = zk.$('$menu_top').firstChild; w; w = w.nextSibling)"
 				+ " if (w.getLabel().indexOf(arguments[0]) == 0) return w.$n();", testo)).click();
-		dopo();
+		attendi();
 	}
 
 	static Object menuInAlto() {
@@ -76,10 +63,10 @@ public class SeldelorContainerCtrlTest extends WebTestBase {
 		apri("admin", "/container/container.zul");
 		assertEquals(null, mostrata());
 
-		premi("$btn_pagina_a");
+		clicca("$btn_pagina_a");
 		assertEquals("pagina_a", mostrata());
 		assertEquals(Arrays.asList("btn_pagina_a"), evidenziati());
-		premi("$btn_pagina_b");
+		clicca("$btn_pagina_b");
 		assertEquals("pagina_b", mostrata());
 		assertEquals(Arrays.asList("btn_pagina_b"), evidenziati());
 		assertEquals(Arrays.asList("Contenitore A (ISAS_KFUNC=PROVE)", "Contenitore B"), menuInAlto());
@@ -92,30 +79,30 @@ public class SeldelorContainerCtrlTest extends WebTestBase {
 
 		// la form mostrata ha modifiche non salvate
 		scrivi("$descrizione", "MODIFICATA");
-		dopo();
+		attendi();
 		premiInAlto("Contenitore B");
 		assertEquals("I dati della pagina sono stati modificati. Continuare senza salvare?", messaggio());
 		rispondi("Annulla");
-		dopo();
+		attendi();
 		assertEquals("pagina_a", mostrata());
 		assertEquals("MODIFICATA", valore("$descrizione"));
-		premi("$btn_pagina_b");
+		clicca("$btn_pagina_b");
 		assertEquals("I dati della pagina sono stati modificati. Continuare senza salvare?", messaggio());
 		rispondi("No");
-		dopo();
+		attendi();
 		// la stessa pagina B, presa dalla cache
 		assertEquals("pagina_b", mostrata());
 		assertEquals("X", valore("$nota"));
 
 		// a destra: nascondi (resta in cache) e rimuovi (si ricrea)
-		premi("$btn_nascondi");
+		clicca("$btn_nascondi");
 		assertEquals(null, mostrata());
-		premi("$btn_pagina_b");
+		clicca("$btn_pagina_b");
 		assertEquals("X", valore("$nota"));
-		premi("$btn_rimuovi");
+		clicca("$btn_rimuovi");
 		assertEquals(null, mostrata());
 		assertEquals(Arrays.asList("Contenitore A (ISAS_KFUNC=PROVE)"), menuInAlto());
-		premi("$btn_pagina_b");
+		clicca("$btn_pagina_b");
 		assertEquals("pagina_b", mostrata());
 		assertEquals("", valore("$nota"));
 

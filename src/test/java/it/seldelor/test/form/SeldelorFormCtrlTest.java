@@ -48,33 +48,10 @@ public class SeldelorFormCtrlTest extends WebTestBase {
 		return (Boolean) js("return !!zk.$(arguments[0])." + metodo + "();", selettore);
 	}
 
-	/** ZK manda le richieste qualche ms dopo l'azione: le si lascia partire, poi si attende. */
-	static void dopo() {
-		try {
-			Thread.sleep(150);
-		} catch (InterruptedException e) {
-		}
-		attendi();
-	}
-
-	static void premi(String selettore) {
-		clicca(selettore);
-		dopo();
-	}
-
-	static void digita(String selettore, String testo) {
-		scrivi(selettore, testo);
-		dopo();
-	}
-
-	static void conferma(String bottone) {
-		rispondi(bottone);
-		dopo();
-	}
 
 	static void chiudi() {
 		((WebElement) js("return zk.$('$form_prove').$n('close');")).click();
-		dopo();
+		attendi();
 	}
 
 	@BeforeEach
@@ -89,26 +66,26 @@ public class SeldelorFormCtrlTest extends WebTestBase {
 		assertEquals("PRIMO", val("$descrizione", "getValue"));
 		assertEquals(false, si("$btn_delete", "isDisabled"));
 
-		digita("$descrizione", "SECONDO");
-		premi("$btn_save");
+		scrivi("$descrizione", "SECONDO");
+		clicca("$btn_save");
 		assertEquals("SECONDO", descrizione("F1"));
 
-		digita("$descrizione", "TERZO");
-		premi("$btn_undo");
+		scrivi("$descrizione", "TERZO");
+		clicca("$btn_undo");
 		assertEquals("Annullare le modifiche?", messaggio());
-		conferma("Sì");
+		rispondi("Sì");
 		assertEquals("SECONDO", val("$descrizione", "getValue"));
 
 		chiudi();
 		assertNull(el("$form_prove"), "senza modifiche si chiude senza domande");
 		apri("admin", "/form/apri.zul?codice=F1");
-		digita("$descrizione", "QUARTO");
+		scrivi("$descrizione", "QUARTO");
 		chiudi();
 		assertEquals("I dati sono stati modificati. Chiudere senza salvare?", messaggio());
-		conferma("Annulla");
+		rispondi("Annulla");
 		assertEquals("QUARTO", val("$descrizione", "getValue"));
 		chiudi();
-		conferma("OK");
+		rispondi("OK");
 		assertNull(el("$form_prove"));
 		assertEquals("SECONDO", descrizione("F1"));
 	}
@@ -117,33 +94,33 @@ public class SeldelorFormCtrlTest extends WebTestBase {
 	void inserisceChiaveObbligatoriCancella() throws Exception {
 		apri("admin", "/form/apri.zul");
 		assertEquals(true, si("$btn_delete", "isDisabled"));
-		digita("$codice", "F1");
+		scrivi("$codice", "F1");
 		assertEquals("Esiste già un record con questa chiave", messaggio());
-		conferma("OK");
-		digita("$descrizione", "DOPPIO");
-		premi("$btn_save");
+		rispondi("OK");
+		scrivi("$descrizione", "DOPPIO");
+		clicca("$btn_save");
 		assertEquals("Esiste già un record con questa chiave", messaggio());
-		conferma("OK");
+		rispondi("OK");
 		assertEquals("PRIMO", descrizione("F1"));
 
-		digita("$codice", "F2");
-		digita("$descrizione", "");
-		premi("$btn_save");
+		scrivi("$codice", "F2");
+		scrivi("$descrizione", "");
+		clicca("$btn_save");
 		assertEquals("Compilare i campi obbligatori", messaggio());
-		conferma("OK");
+		rispondi("OK");
 		assertNull(descrizione("F2"));
 
-		digita("$descrizione", "NUOVO");
-		premi("$btn_save");
+		scrivi("$descrizione", "NUOVO");
+		clicca("$btn_save");
 		assertEquals("NUOVO", descrizione("F2"));
 		assertEquals(false, si("$btn_delete", "isDisabled"));
 
-		premi("$btn_delete");
+		clicca("$btn_delete");
 		assertEquals("Cancellare il record?", messaggio());
-		conferma("No");
+		rispondi("No");
 		assertEquals("NUOVO", descrizione("F2"));
-		premi("$btn_delete");
-		conferma("Sì");
+		clicca("$btn_delete");
+		rispondi("Sì");
 		assertNull(descrizione("F2"));
 		assertNull(el("$form_prove"));
 	}
