@@ -68,7 +68,7 @@ public class UtilForWebAccessibility {
 			//Appendo l'attributo lang alla pagina corrente 
 			//
 			
-			((PageCtrl) comp.getPage()).setRootAttributes("lang=" + linguaCorr);
+			((PageCtrl) comp.getPage()).setRootAttributes(" lang=\"" + linguaCorr + "\"");
 			
 			for(int i=0; i < listComp.size(); i++){
 				

@@ -1,0 +1,145 @@
+package it.seldelor.test.campi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import it.seldelor.test.WebTestBase;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.Keys;
+import org.openqa.selenium.WebElement;
+
+/** Jobs 14, 15, 18, 19 e 20 nelle pagine campi/*.zul, nel browser. */
+class CampiTest extends WebTestBase {
+
+	/** Il widget del selettore jq di ZK, anche dentro un altro spazio di id ("$orari $my_bandbox"). */
+	private static final String W = "var w = zk.$(jq(arguments[0])[0]); ";
+
+	/** Il valore nel campo del widget (input, combobox, datebox...). */
+	private static String valore(String sel) {
+		return (String) js(W + "var n = w.$n('real') || w.getInputNode && w.getInputNode(); return n ? n.value : '' + w.getValue();", sel);
+	}
+
+	/**
+	 * Scrive nel campo come l'utente e ne esce col tasto Tab (cosi' un popup aperto resta aperto),
+	 * poi attende anche l'onChange che ZK manda poco dopo.
+	 */
+	private static void digita(String sel, String testo) {
+		WebElement in = (WebElement) js(W + "return w.$n('real') || w.getInputNode && w.getInputNode() || w.$n();", sel);
+		in.sendKeys(Keys.chord(Keys.CONTROL, "a"), Keys.BACK_SPACE, testo, Keys.TAB);
+		pausa();
+	}
+
+	/** Clicca il widget e attende la risposta. */
+	private static void tocca(String sel) {
+		premi(W + "return w.$n();", sel);
+	}
+
+	/** Clicca il nodo DOM dato dallo script e attende la risposta. */
+	private static void premi(String script, Object... args) {
+		((WebElement) js(script, args)).click();
+		pausa();
+	}
+
+	/** Lascia finire le animazioni e gli eventi differiti di ZK. */
+	private static void pausa() {
+		try {
+			Thread.sleep(400);
+		} catch (InterruptedException e) {
+		}
+		attendi();
+	}
+
+	/** Le etichette delle righe della lista. */
+	private static String righe(String sel) {
+		return (String) js(W + "var r = []; for (var c = w.firstItem; c; c = c.nextSibling) r.push(c.getLabel()); return r.join();", sel);
+	}
+
+	private static List<String> messaggi() {
+		return driver.findElements(By.cssSelector(".z-messagebox-window .z-messagebox")).stream().map(WebElement::getText).collect(Collectors.toList());
+	}
+
+	@Test
+	void campoDiRicerca() {
+		apri("admin", "/campi/ricerca.zul");
+		digita("$tb_cod", "1");
+		assertEquals("ROMA RM", valore("$cb_descr") + " " + valore("$provincia"));
+
+		// codice che non c'e': messaggio, campi e collegati svuotati
+		digita("$tb_cod", "9");
+		assertEquals("Nessuna decodifica per il codice 9", messaggio());
+		rispondi("OK");
+		assertEquals("||", valore("$tb_cod") + "|" + valore("$cb_descr") + "|" + valore("$provincia"));
+
+		// codice non numerico: avviso, nessuna ricerca
+		digita("$tb_cod", "A1");
+		assertEquals("Il codice deve essere numerico", driver.findElement(By.cssSelector(".z-notification-content")).getText());
+		assertNull(messaggio());
+		assertEquals("", valore("$tb_cod"));
+
+		// descrizioni suggerite mentre si scrive; scelta la seconda, codice e provincia
+		digita("$cb_descr", "ro");
+		assertEquals("ROMA,ROVIGO", js("var r = []; for (var c = zk.$('$cb_descr').firstChild; c; c = c.nextSibling) r.push(c.getLabel()); return r.join();"));
+		premi("return zk.$('$cb_descr').$n('btn');");
+		pausa();
+		premi("return zk.$('$cb_descr').lastChild.$n();");
+		assertEquals("2 ROVIGO RO", valore("$tb_cod") + " " + valore("$cb_descr") + " " + valore("$provincia"));
+
+		// lista di ricerca col testo scritto; la riga scelta torna nel campo
+		digita("$tb_cod", "");
+		assertEquals("||", valore("$tb_cod") + "|" + valore("$cb_descr") + "|" + valore("$provincia"));
+		digita("$cb_descr", "MI");
+		tocca("$btn_find");
+		assertEquals("MILANO", righe("$comuni"));
+		premi("return zk.$('$comuni').firstItem.$n();");
+		assertNull(el("$listaComuni"));
+		assertEquals("3 MILANO MI", valore("$tb_cod") + " " + valore("$cb_descr") + " " + valore("$provincia"));
+
+		// sola lettura (UtilForBinding la passa al controller del campo): niente lista di ricerca
+		tocca("$btn_ro");
+		assertEquals(true, js("return zk.$('$tb_cod').isReadonly() && zk.$('$cb_descr').isDisabled();"));
+		assertTrue(((String) js("return zk.$('$btn_find').getSrc();")).contains("search_in_grid-dis.png"));
+		tocca("$btn_find");
+		assertNull(el("$listaComuni"));
+	}
+
+	@Test
+	void tabelleDiOrariEDate() {
+		apri("admin", "/campi/tabelle.zul");
+		// orari: 12:00 di partenza, poi 09:30 dalle combo; la lista resta ordinata e il testo la segue
+		premi(W + "return w.$n('btn');", "$orari $my_bandbox");
+		tocca("$orari $my_button_add");
+		digita("$orari $my_hours", "09");
+		digita("$orari $my_minutes", "30");
+		assertEquals("09:30", valore("$orari $my_timebox"));
+		tocca("$orari $my_button_add");
+		assertEquals("09:30; 12:00", valore("$orari $my_bandbox"));
+		premi(W + "return jq(w.firstItem.$n()).find('.z-button')[0];", "$orari $my_listbox");
+		assertEquals("12:00", valore("$orari $my_bandbox"));
+		// testo scritto a mano: all'apertura la lista e le combo lo seguono
+		digita("$orari $my_bandbox", "08:00; 10:15");
+		premi(W + "return w.$n('btn');", "$orari $my_bandbox");
+		assertEquals("08:00,10:15 10:15 10 15", righe("$orari $my_listbox") + " " + valore("$orari $my_timebox") + " "
+				+ valore("$orari $my_hours") + " " + valore("$orari $my_minutes"));
+
+		// date: giorni scelti nel calendario, ordinati; togliendone uno il testo segue
+		premi(W + "return w.$n('btn');", "$orari $my_bandbox");
+		premi(W + "return w.$n('btn');", "$date $my_bandbox");
+		String mese = (String) js("var d = new Date(); return ('0' + (d.getMonth() + 1)).slice(-2) + '/' + d.getFullYear();");
+		for (String giorno : new String[] { "20", "5" }) {
+			premi(W + "var g = arguments[1]; return jq(w.$n()).find('td.z-calendar-cell:not(.z-calendar-outside)').filter(function() { return jq(this).text().trim() == g; })[0];", "$date $mydate", giorno);
+			tocca("$date $my_button_add");
+		}
+		assertEquals("05/" + mese + "; 20/" + mese, valore("$date $my_bandbox"));
+		premi(W + "return jq(w.firstItem.$n()).find('.z-button')[0];", "$date $my_listbox");
+		assertEquals("20/" + mese, valore("$date $my_bandbox"));
+		digita("$date $my_bandbox", "01/02/2024; 03/04/2024; 01/02/2024");
+		premi(W + "return w.$n('btn');", "$date $my_bandbox");
+		assertEquals("01/02/2024,03/04/2024 01/02/2024", righe("$date $my_listbox") + " " + valore("$date $my_datebox"));
+	}
+}
