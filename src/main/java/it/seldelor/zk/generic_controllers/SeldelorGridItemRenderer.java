@@ -1,6 +1,5 @@
 package it.seldelor.zk.generic_controllers;
 
-import it.pisa.seldelor.isas2.ISASRecord;
 import it.seldelor.zk.composite_components.SeldelorDatebox;
 import it.seldelor.zk.composite_components.SeldelorListheader;
 import it.seldelor.zk.util.UtilForGridRenderer;
@@ -20,8 +19,9 @@ import org.zkoss.zul.ListitemRenderer;
 /**
  * Renders one list row by walking the list head. Each SeldelorListheader produces an editable
  * component or a Listcell, in header order; the edit and delete headers get the row's button.
+ * Rows are ISASRecord, or Hashtable where the list keeps them in its model (SeldelorGridFormCtrl).
  */
-public class SeldelorGridItemRenderer implements ListitemRenderer<ISASRecord> 
+public class SeldelorGridItemRenderer implements ListitemRenderer 
 {
 
 	protected Log logger = LogFactory.getLog(getClass());
@@ -47,7 +47,7 @@ public class SeldelorGridItemRenderer implements ListitemRenderer<ISASRecord>
 		this.eventListener = eventListener;
 	}
 	
-	public void render(Listitem item, ISASRecord myData, int numeroRiga) throws Exception 
+	public void render(Listitem item, Object myData, int numeroRiga) throws Exception 
 	{
 		Listhead testata = item.getListbox().getListhead();
 		Hashtable<String,?> data = UtilForGridRenderer.getDataSetAttribute(item, myData);
