@@ -142,4 +142,53 @@ class CampiTest extends WebTestBase {
 		premi(W + "return w.$n('btn');", "$date $my_bandbox");
 		assertEquals("01/02/2024,03/04/2024 01/02/2024", righe("$date $my_listbox") + " " + valore("$date $my_datebox"));
 	}
+
+	@Test
+	void bindingComponentiEGriglie() {
+		apri("admin", "/campi/binding.zul");
+		tocca("$btn_carica");
+		assertEquals("c1|Prima|Azienda|15/01/2024|7|1234,5|false|F|Nota", valore("$codice") + "|" + valore("$descrizione") + "|" + valore("$tipo") + "|"
+				+ valore("$data_ins") + "|" + valore("$numero") + "|" + valore("$importo") + "|" + js("return zk.$('$attivo').isChecked();") + "|"
+				+ js("return zk.$('$sesso').getSelectedItem().getLabel();") + "|" + js("return zk.$('$nota').getValue();"));
+		assertEquals("3,1,2", righe("$righe"));
+		// griglie: SeldelorGridModel come renderer e SeldelorGridRowRenderer, colonna descrizione modificabile
+		String griglia = "var r = [], g = zk.$(arguments[0]); for (var row = g.rows.firstChild; row; row = row.nextSibling) {"
+				+ " var c = []; for (var x = row.firstChild; x; x = x.nextSibling) c.push(x.$instanceof(zul.inp.Textbox) ? '[' + x.getValue() + ']' : x.getValue()); r.push(c.join()); } return r.join(';');";
+		assertEquals("3,[MILANO],MI;1,[ROMA],RM;2,[ROVIGO],RO", js(griglia, "$griglia"));
+		assertEquals("3,[MILANO];1,[ROMA];2,[ROVIGO]", js(griglia, "$griglia2"));
+		// ordinamento dalla colonna: SeldelorGridModel lo fa col suo SeldelorComparator
+		tocca("$col_cod");
+		assertEquals("1,[ROMA],RM;2,[ROVIGO],RO;3,[MILANO],MI", js(griglia, "$griglia"));
+		tocca("$col_cod");
+		assertEquals("3,[MILANO],MI;2,[ROVIGO],RO;1,[ROMA],RM", js(griglia, "$griglia"));
+
+		// quel che l'utente scrive, nei campi e nella riga della lista, torna nei dati letti
+		digita("$descrizione", "Nuova");
+		tocca("$tab2");
+		((WebElement) js("return jq(zk.$('$righe').firstItem.$n()).find('input')[0];")).sendKeys(Keys.chord(Keys.CONTROL, "a"), "Milano centro", Keys.TAB);
+		pausa();
+		tocca("$btn_leggi");
+		assertEquals("{attivo=N, codice=C1, data_ins=2024-01-15, descrizione=NUOVA, importo=1234.5, numero=7, obbl=, sesso=F, tipo=A}"
+				+ " data=Date riga=3,MILANO CENTRO griglia=MILANO RO=1,ROVIGO", testo("$esito"));
+
+		// obbligatori: il campo vuoto sta nella seconda scheda, che viene mostrata
+		tocca("$tab1");
+		tocca("$btn_obbl");
+		assertEquals("Compilare i campi obbligatori false", testo("$esito"));
+		assertEquals(true, js("return zk.$('$tab2').isSelected();"));
+		assertEquals("Campo obbligatorio", driver.findElement(By.cssSelector(".z-errorbox-content")).getText());
+
+		// svuota: i valori iniziali della pagina tornano (la casella era spuntata)
+		tocca("$btn_reset");
+		assertEquals("||||true|", valore("$codice") + "|" + valore("$tipo") + "|" + valore("$data_ins") + "|" + valore("$numero") + "|"
+				+ js("return zk.$('$attivo').isChecked();") + "|" + righe("$righe"));
+
+		// sola lettura: campi, combo, date, caselle, radio, liste; lo stile dei campi obbligatori va via
+		assertEquals(true, js("return jq(zk.$('$codice').$n()).hasClass('requiredClass');"));
+		tocca("$btn_ro");
+		assertEquals("true true true true true true false", js("return [zk.$('$codice').isReadonly(), zk.$('$tipo').isDisabled(), zk.$('$data_ins').isReadonly(),"
+				+ " zk.$('$attivo').isDisabled(), zk.$('$sesso').firstChild.isDisabled(), zk.$('$elenco').firstItem.isDisabled(),"
+				+ " jq(zk.$('$codice').$n()).hasClass('requiredClass')].join(' ');"));
+		assertTrue(((String) js("return zk.$('$btn_riga').getImage();")).endsWith("save24x24-dis.png"));
+	}
 }
