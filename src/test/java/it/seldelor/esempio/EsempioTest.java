@@ -42,38 +42,21 @@ class EsempioTest extends WebTestBase {
 		attendi();
 		scrivi("$utente", utente);
 		scrivi("$password", "x");
-		premi("$btn_entra");
+		clicca("$btn_entra");
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> d.getCurrentUrl().contains("/index.zul") && el("$btn_listaClienti") != null);
 		attendi();
-		premi("$btn_listaClienti");
+		clicca("$btn_listaClienti");
 		cerca(filtro);
-	}
-
-	/**
-	 * Clic dal DOM (le notifiche di ZK possono coprire i bottoni), poi si lascia partire la
-	 * richiesta che ZK manda poco dopo il clic, e la si attende.
-	 */
-	static void premi(String selettore) {
-		js("zk.$(arguments[0]).$n().click();", selettore);
-		pausa();
-	}
-
-	static void pausa() {
-		try {
-			Thread.sleep(300);
-		} catch (InterruptedException e) {
-		}
-		attendi();
 	}
 
 	static void cerca(String filtro) {
 		scrivi("$filtro", filtro);
-		premi("$btn_find");
+		clicca("$btn_find");
 	}
 
 	static void apriPrimaRiga() {
 		js("zk.$('$caribellb').$n().querySelector('.z-listitem').click();");
-		premi("$btn_open");
+		clicca("$btn_open");
 	}
 
 	static String ragioneSociale(int codice) throws Exception {
@@ -89,26 +72,26 @@ class EsempioTest extends WebTestBase {
 		assertTrue(testo("$caribellb").contains("Rossi Mario"));
 		assertFalse(testo("$caribellb").contains("Bianchi"));
 
-		premi("$btn_new");
+		clicca("$btn_new");
 		scrivi("$ragione_sociale", "Neri Anna");
 		scrivi("$data_ins", "01/02/2025");
 		scrivi("$tipo", "Azienda");
-		premi("$btn_save");
+		clicca("$btn_save");
 		int codice = ((Number) js("return zk.$('$codice').getValue();")).intValue();
 		assertEquals("NERI ANNA/A", ragioneSociale(codice));
 
-		premi("$btn_listaClienti");
+		clicca("$btn_listaClienti");
 		cerca("neri");
 		assertTrue(testo("$caribellb").contains("NERI ANNA"));
 		apriPrimaRiga();
 		assertEquals("01/02/2025", js("return zk.$('$data_ins').getText();"));
 		scrivi("$ragione_sociale", "Neri Anna Maria");
-		premi("$btn_save");
+		clicca("$btn_save");
 		assertEquals("NERI ANNA MARIA/A", ragioneSociale(codice));
 
-		premi("$btn_delete");
+		clicca("$btn_delete");
 		rispondi("Sì");
-		pausa();
+		attendi();
 		assertEquals(null, ragioneSociale(codice));
 		assertEquals(null, messaggio());
 		assertTrue((Boolean) js("return zk.$('$listaClienti').isRealVisible();"));

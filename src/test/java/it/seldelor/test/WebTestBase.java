@@ -50,15 +50,17 @@ public abstract class WebTestBase {
 		attendi();
 	}
 
-	/** Attende che ZK abbia mandato (dopo qualche decina di ms) e finito le richieste in corso. */
+	/** Attende che ZK abbia mandato (anche le richieste tenute in coda per pochi ms) e finito le richieste. */
 	protected static void attendi() {
 		try {
-			Thread.sleep(150);
+			Thread.sleep(100);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> (Boolean) js(
-				"return !!window.zk && zk.booted && !zAu.processing() && !(zk.processing || zk.loading);"));
+				"if (!window.zk || !zk.booted || zAu.processing()) return false;"
+				+ "for (var id in zk.Desktop.all) if (zAu.getAuRequests(zk.Desktop.all[id]).some(function(r){return !(r.opts && r.opts.defer);})) return false;"
+				+ "return true;"));
 	}
 
 	protected static Object js(String script, Object... args) {
@@ -70,8 +72,9 @@ public abstract class WebTestBase {
 		return (WebElement) js("var w = zk.$(arguments[0]); return w ? w.$n() : null;", selettore);
 	}
 
+	/** Clicca il widget dal DOM: cosi' anche se una notifica di ZK lo copre. */
 	protected static void clicca(String selettore) {
-		el(selettore).click();
+		js("arguments[0].click();", el(selettore));
 		attendi();
 	}
 

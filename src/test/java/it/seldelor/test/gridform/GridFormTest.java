@@ -145,7 +145,7 @@ class GridFormTest extends ListaBase {
 		in.clear();
 		in.sendKeys("due in riga");
 		js("arguments[0].blur();", in);
-		attendiCoda();
+		attendi();
 		premi("$btn_formgrid_update");
 		assertFalse(inModifica());
 		assertEquals("DUE IN RIGA", inRiga("value").get(1));

@@ -2,31 +2,21 @@ package it.seldelor.test.lista;
 
 import it.seldelor.test.WebTestBase;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.WebElement;
-import org.openqa.selenium.support.ui.WebDriverWait;
 
 /** Aiuti dei test delle liste (job 11 e 12). */
 public abstract class ListaBase extends WebTestBase {
-
-	/** Come attendi(), ma anche per le richieste che ZK tiene in coda per pochi ms prima di mandarle. */
-	protected static void attendiCoda() {
-		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> (Boolean) js(
-				"if (!window.zk || !zk.booted || zAu.processing()) return false;"
-				+ "for (var id in zk.Desktop.all) if (zAu.getAuRequests(zk.Desktop.all[id]).some(function(r){return !(r.opts && r.opts.defer);})) return false;"
-				+ "return true;"));
-	}
 
 	protected static void premi(String selettore) {
 		premi(el(selettore));
 	}
 
 	protected static void premi(WebElement e) {
-		e.click();
-		attendiCoda();
+		js("arguments[0].click();", e);
+		attendi();
 	}
 
 	/** La prima colonna delle righe mostrate dalla lista. */
@@ -55,11 +45,11 @@ public abstract class ListaBase extends WebTestBase {
 		WebElement in = (WebElement) js("return zk.$(arguments[0]).getInputNode();", selettore);
 		in.click();
 		in.sendKeys(Keys.chord(Keys.ALT, tasto));
-		attendiCoda();
+		attendi();
 	}
 
 	protected static void scriviEAttendi(String selettore, String testo) {
 		scrivi(selettore, testo);
-		attendiCoda();
+		attendi();
 	}
 }

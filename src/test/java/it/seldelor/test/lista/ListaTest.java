@@ -23,7 +23,7 @@ class ListaTest extends ListaBase {
 	@Test
 	void cercaPaginaOrdinaTasti() {
 		apri("admin", "/lista/pagina.zul");
-		attendiCoda();
+		attendi();
 		// righe per pagina dall'altezza del box (200px: (200-30)/30 - 1)
 		assertEquals(4L, prop("$pagCaribellb", "pageSize"));
 		scriviEAttendi("$filtro", "zzz");

@@ -35,7 +35,6 @@ class PartiTest extends WebTestBase {
 			el((String) cosa).click();
 		else
 			((WebElement) cosa).click();
-		try { Thread.sleep(300); } catch (InterruptedException e) {}
 		attendi();
 	}
 
