@@ -31,7 +31,6 @@ public class CompareHashtable implements Serializable
 	}
 	
 	public boolean isModified(Hashtable ht) {
-		ht_new.clear();
 		ht_new=ht;
 
 		return compare(ht_old,ht_new);

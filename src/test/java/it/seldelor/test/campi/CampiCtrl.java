@@ -5,6 +5,7 @@ import it.pisa.seldelor.exception.CariException;
 import it.pisa.seldelor.isas2.ISASMisuseException;
 import it.pisa.seldelor.isas2.ISASPermissionDeniedException;
 import it.pisa.seldelor.isas2.ISASRecord;
+import it.pisa.seldelor.isas2.ISASUser;
 import it.pisa.seldelor.profile2.myLogin;
 import it.seldelor.util.NotYetImplementedException;
 import it.seldelor.util.SeldelorClass;
@@ -156,6 +157,7 @@ public class CampiCtrl extends SeldelorForwardComposer {
 
 		SeldelorSessionManager sm = SeldelorSessionManager.getInstance();
 		myLogin login = sm.getMyLogin();
+		ISASUser utente = sm.getIsasUser();
 		sm.addParamToProfile("zona", "null");
 		sm.addParamToProfile("asl", "101");
 		s.append(" | ").append(sm == SeldelorSessionManager.getInstance()).append(" ").append(login.getUser())
@@ -163,6 +165,7 @@ public class CampiCtrl extends SeldelorForwardComposer {
 		sm.logOff();
 		s.append(" ").append(sm.isAuthenticated()).append(" ").append(sm.getIsasUser()).append(" ").append(sm.getStringFromProfile("asl"));
 		sm.setMylogin(login);
+		sm.setIsasUser(utente);
 		s.append(" ").append(sm.isAuthenticated());
 		esito.setValue(s.toString());
 	}

@@ -191,4 +191,44 @@ class CampiTest extends WebTestBase {
 				+ " jq(zk.$('$codice').$n()).hasClass('requiredClass')].join(' ');"));
 		assertTrue(((String) js("return zk.$('$btn_riga').getImage();")).endsWith("save24x24-dis.png"));
 	}
+
+	@Test
+	void messaggiErroriEAccessibilita() {
+		apri("admin", "/campi/messaggi.zul");
+		// lingua della pagina e attributi ARIA dalle etichette a sinistra
+		assertEquals("it", js("return document.documentElement.getAttribute('lang');"));
+		String aria = "var n = zk.$(arguments[0]).getInputNode(); return n.getAttribute('aria-label') + '/' + n.getAttribute('aria-required');";
+		assertEquals("Nome/true Anni/false Comune/false Comune/false", js(aria, "$nome") + " " + js(aria, "$anni") + " " + js(aria, "$cb_descr") + " " + js(aria, "$tb_cod"));
+		assertEquals("presentation", js("return zk.$('$btn_errori').$n().querySelector('img').getAttribute('role');"));
+
+		// doShowException: un messaggio per ogni tipo di errore
+		tocca("$btn_errori");
+		assertEquals(List.of("Valore non valido", "Il record è stato modificato da un altro utente: ricaricare i dati", "Permesso negato",
+				"Funzione non ancora disponibile", "Messaggio del bean", "DEFINIRE UN MESSAGIO PER QUESTO TIPO DI ECCEZIONE", "Errore SQL",
+				"Valore non valido", "Dal metodo invocato", "Si è verificato un errore"), messaggi());
+		assertEquals(1L, js("return jq('.z-messagebox-window .z-messagebox-error').length;"));
+
+		// UtilForUI
+		driver.get(base + "/campi/messaggi.zul");
+		attendi();
+		tocca("$btn_ui");
+		assertEquals("15/01/2024||a, b, c", testo("$esito"));
+		assertEquals(List.of("Esclamazione", "Informazione di prova", "La data fine non può essere precedente alla data inizio",
+				"La data fine deve essere successiva alla data inizio", "Nessuna riga trovata", "Selezionare una riga",
+				"Funzione non ancora disponibile", "Procedere?"), messaggi());
+		assertEquals("Nessuna riga trovata", driver.findElement(By.cssSelector(".z-notification-content")).getText());
+		// le finestre sono una sopra l'altra: il clic va dritto al bottone
+		js("jq('.z-messagebox-window .z-messagebox-button').filter(function() { return jq(this).text() == 'Sì'; })[0].click();");
+		pausa();
+		assertEquals("risposta onYes", testo("$esito"));
+	}
+
+	@Test
+	void invocazioneFileESessione() {
+		apri("admin", "/campi/utilita.zul");
+		tocca("$btn_utilita");
+		assertEquals("ROVIGO RO HashMap:NoSuchMethod"
+				+ " | contenuto di prova | java.lang.SecurityException: Chiave non valida | java.lang.UnsupportedOperationException: Metodo sconosciuto: cancellaTutto"
+				+ " | true admin [] 101 false null 101 true", testo("$esito"));
+	}
 }
