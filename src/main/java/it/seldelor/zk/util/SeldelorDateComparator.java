@@ -63,14 +63,14 @@ public class SeldelorDateComparator<T> implements Comparator<T>, Serializable
 			return -1;
 		}
 		
-		// res is 1 when the first date is earlier, so with ascendingOrder true the later dates
+		// res is -1 when the first date is earlier, so with ascendingOrder true the earlier dates
 		// sort first.
 		if (date2.equals(date1))
 			return 0;
 		else if (date2.after(date1))
-			res=1;
-		else
 			res=-1;
+		else
+			res=1;
 
 		return (isAscendingOrder())?res:-res;
 	}

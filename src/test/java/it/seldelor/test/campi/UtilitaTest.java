@@ -12,6 +12,7 @@ import it.seldelor.util.StripTags;
 import it.seldelor.zk.init.AsterZkCoreInit;
 import it.seldelor.zk.util.FooLabelLocator;
 import it.seldelor.zk.util.SeldelorComparator;
+import it.seldelor.zk.util.SeldelorDateComparator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -22,8 +23,10 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.zkoss.zul.Listitem;
 
 /** Le utilita' che non hanno bisogno di ZK in esecuzione (job 18: comparatori; job 20). */
 class UtilitaTest {
@@ -87,6 +90,15 @@ class UtilitaTest {
 		testi.setAscendingOrder(true);
 		assertTrue(testi.compare(a, b) < 0);
 		assertEquals(1, new SeldelorComparator<Hashtable<String, Object>>().compare(a, b));
+
+		// date nella prima cella delle righe, nel formato delle etichette (dd/MM/yyyy)
+		List<Listitem> righe = new ArrayList<Listitem>();
+		for (String d : new String[] { "20/03/2024", "05/01/2025", "01/02/2024" })
+			righe.add(new Listitem(d));
+		righe.sort(new SeldelorDateComparator<Listitem>(true, ""));
+		assertEquals("01/02/2024 20/03/2024 05/01/2025", righe.stream().map(Listitem::getLabel).collect(Collectors.joining(" ")));
+		righe.sort(new SeldelorDateComparator<Listitem>(false, ""));
+		assertEquals("05/01/2025 20/03/2024 01/02/2024", righe.stream().map(Listitem::getLabel).collect(Collectors.joining(" ")));
 	}
 
 	@Test
