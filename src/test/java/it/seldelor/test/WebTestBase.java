@@ -67,7 +67,7 @@ public abstract class WebTestBase {
 		return ((JavascriptExecutor) driver).executeScript(script, args);
 	}
 
-	/** Il nodo del widget trovato col selettore ZK, es. "$btn_save" o "$win $btn_save". */
+	/** Il nodo del widget trovato col selettore ZK, es. "$btn_save". */
 	protected static WebElement el(String selettore) {
 		return (WebElement) js("var w = zk.$(arguments[0]); return w ? w.$n() : null;", selettore);
 	}
