@@ -14,8 +14,4 @@ public class UnlimitedContainer {
 		if (user != null)
 			ultimoAccesso.put(user, System.currentTimeMillis());
 	}
-
-	public Long getUltimoAccesso(String user) {
-		return ultimoAccesso.get(user);
-	}
 }
