@@ -7,6 +7,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -65,6 +66,7 @@ public class ISASConnection {
 	public void writeRecord(ISASRecord r) throws Exception {
 		List<Object> valori = new ArrayList<Object>();
 		StringBuilder sql = new StringBuilder();
+		r.colonne.addAll(r.getDBRecord().getHashtable().keySet());
 		if (r.letto == null) {
 			StringBuilder par = new StringBuilder();
 			for (String c : r.colonne) {
@@ -133,6 +135,9 @@ public class ISASConnection {
 						v = ((Number) v).intValue();
 					else if (v instanceof BigDecimal && ((BigDecimal) v).scale() == 0 && ((BigDecimal) v).unscaledValue().bitLength() < 32)
 						v = ((BigDecimal) v).intValue();
+					// a DATE (TIMESTAMP(0) in Oracle mode) comes back as java.sql.Date, as the library expects
+					else if (v instanceof Timestamp && md.getScale(i) == 0)
+						v = new java.sql.Date(((Timestamp) v).getTime());
 					r.put(md.getColumnLabel(i), v);
 				}
 				r.letto = new Hashtable<String, Object>(r.getDBRecord().getHashtable());

@@ -37,9 +37,9 @@ public class ISASRecord implements Serializable {
 			dbRecord.getHashtable().put(n, valore);
 	}
 
-	/** A copy of the values. */
+	/** The record's own values: what is changed through it is written with the record. */
 	public Hashtable getHashtable() {
-		return new Hashtable<String, Object>(dbRecord.getHashtable());
+		return dbRecord.getHashtable();
 	}
 
 	public void putHashtable(Hashtable h) {

@@ -68,7 +68,9 @@ public class CampiCtrl extends SeldelorForwardComposer {
 		griglia.setModel(model);
 		griglia.setRowRenderer((RowRenderer) model);
 		griglia2.setModel(new SeldelorGridModel<ISASRecord>(comuni()));
-		griglia2.setRowRenderer(new SeldelorGridRowRenderer());
+		SeldelorGridRowRenderer renderer = new SeldelorGridRowRenderer();
+		renderer.setDetailComponentUrl("/campi/dettaglio.zul");
+		griglia2.setRowRenderer(renderer);
 	}
 
 	public void onClick$btn_leggi() throws Exception {

@@ -151,11 +151,11 @@ class CampiTest extends WebTestBase {
 				+ valore("$data_ins") + "|" + valore("$numero") + "|" + valore("$importo") + "|" + js("return zk.$('$attivo').isChecked();") + "|"
 				+ js("return zk.$('$sesso').getSelectedItem().getLabel();") + "|" + js("return zk.$('$nota').getValue();"));
 		assertEquals("3,1,2", righe("$righe"));
-		// griglie: SeldelorGridModel come renderer e SeldelorGridRowRenderer, colonna descrizione modificabile
+		// griglie: SeldelorGridModel come renderer e SeldelorGridRowRenderer (con il dettaglio di riga), colonna descrizione modificabile
 		String griglia = "var r = [], g = zk.$(arguments[0]); for (var row = g.rows.firstChild; row; row = row.nextSibling) {"
-				+ " var c = []; for (var x = row.firstChild; x; x = x.nextSibling) c.push(x.$instanceof(zul.inp.Textbox) ? '[' + x.getValue() + ']' : x.getValue()); r.push(c.join()); } return r.join(';');";
+				+ " var c = []; for (var x = row.firstChild; x; x = x.nextSibling) c.push(x.$instanceof(zul.inp.Textbox) ? '[' + x.getValue() + ']' : x.getValue ? x.getValue() : jq(x).text()); r.push(c.join()); } return r.join(';');";
 		assertEquals("3,[MILANO],MI;1,[ROMA],RM;2,[ROVIGO],RO", js(griglia, "$griglia"));
-		assertEquals("3,[MILANO];1,[ROMA];2,[ROVIGO]", js(griglia, "$griglia2"));
+		assertEquals("MI,3,[MILANO];RM,1,[ROMA];RO,2,[ROVIGO]", js(griglia, "$griglia2"));
 		// ordinamento dalla colonna: SeldelorGridModel lo fa col suo SeldelorComparator
 		tocca("$col_cod");
 		assertEquals("1,[ROMA],RM;2,[ROVIGO],RO;3,[MILANO],MI", js(griglia, "$griglia"));

@@ -21,9 +21,9 @@ public class SeldelorFormCtrlTest extends WebTestBase {
 
 	/** Crea prove_form se manca e la riporta alla sola riga F1. */
 	public static void preparaTabella() throws Exception {
-		sql("CREATE TABLE IF NOT EXISTS prove_form (codice VARCHAR(20) PRIMARY KEY, descrizione VARCHAR(100))");
+		sql("CREATE TABLE IF NOT EXISTS prove_form (codice VARCHAR(20) PRIMARY KEY, descrizione VARCHAR(100), data DATE)");
 		sql("DELETE FROM prove_form");
-		sql("INSERT INTO prove_form VALUES ('F1', 'PRIMO')");
+		sql("INSERT INTO prove_form VALUES ('F1', 'PRIMO', DATE '2024-06-30')");
 	}
 
 	static void sql(String s) throws Exception {
@@ -34,8 +34,12 @@ public class SeldelorFormCtrlTest extends WebTestBase {
 
 	/** La descrizione della riga in tabella, o null se la riga non c'e'. */
 	static String descrizione(String codice) throws Exception {
+		return colonna("descrizione", codice);
+	}
+
+	static String colonna(String colonna, String codice) throws Exception {
 		try (Connection c = DriverManager.getConnection(Avvio.DSN, "sa", ""); Statement st = c.createStatement();
-				ResultSet rs = st.executeQuery("SELECT descrizione FROM prove_form WHERE codice = '" + codice + "'")) {
+				ResultSet rs = st.executeQuery("SELECT " + colonna + " FROM prove_form WHERE codice = '" + codice + "'")) {
 			return rs.next() ? rs.getString(1) : null;
 		}
 	}
@@ -66,9 +70,12 @@ public class SeldelorFormCtrlTest extends WebTestBase {
 		assertEquals("PRIMO", val("$descrizione", "getValue"));
 		assertEquals(false, si("$btn_delete", "isDisabled"));
 
+		assertEquals("30/06/2024", val("$data", "getText"));
 		scrivi("$descrizione", "SECONDO");
+		scrivi("$data", "");
 		clicca("$btn_save");
 		assertEquals("SECONDO", descrizione("F1"));
+		assertNull(colonna("data", "F1"), "la data svuotata viene tolta anche dalla tabella");
 
 		scrivi("$descrizione", "TERZO");
 		clicca("$btn_undo");

@@ -149,6 +149,8 @@ class GridFormTest extends ListaBase {
 		premi("$btn_formgrid_update");
 		assertFalse(inModifica());
 		assertEquals("DUE IN RIGA", inRiga("value").get(1));
+		// le date lette dal database stanno nella colonna modificabile, e salvare la riga non le toglie
+		assertEquals("30/06/2024 30/06/2024", js("var d = jq(zk.$('$caribellb').$n()).find('.z-datebox-input'); return d[0].value + ' ' + d[1].value;"));
 
 		premi(riga("$caribellb", 2));
 		premi("$btn_formgrid_edit");
@@ -169,7 +171,7 @@ class GridFormTest extends ListaBase {
 	/** La proprieta' data dei campi nelle righe. */
 	@SuppressWarnings("unchecked")
 	static List<Object> inRiga(String proprieta) {
-		return (List<Object>) js("var p = arguments[0]; return jq(zk.$('$caribellb').$n()).find('.z-listitem input').map(function(){return this[p];}).get();", proprieta);
+		return (List<Object>) js("var p = arguments[0]; return jq(zk.$('$caribellb').$n()).find('.z-listitem input.z-textbox').map(function(){return this[p];}).get();", proprieta);
 	}
 
 	/** INSERT o UPDATE: conferma e annulla visibili, nuova nascosta; WAIT il contrario. */

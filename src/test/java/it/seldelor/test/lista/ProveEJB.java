@@ -14,7 +14,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Bean di prova delle liste: i composer ne chiamano i metodi per nome. Tabella (codice, descrizione);
+ * Bean di prova delle liste: i composer ne chiamano i metodi per nome. Tabella (codice, descrizione, data);
  * filtri: "filtro" (inizio della descrizione), "ordinamento", "start" e "stop" per le pagine.
  */
 public class ProveEJB extends GenericConnectionEJB {
@@ -24,12 +24,12 @@ public class ProveEJB extends GenericConnectionEJB {
 		this.tabella = tabella;
 	}
 
-	/** Crea la tabella se manca e la riempie con le righe 1..n (descrizioni "RIGA 01".."RIGA n"). */
+	/** Crea la tabella se manca e la riempie con le righe 1..n (descrizioni "RIGA 01".."RIGA n", data 30/06/2024). */
 	public static void prepara(String dsn, String tabella, int n) throws Exception {
 		try (Connection c = DriverManager.getConnection(dsn, "sa", ""); Statement st = c.createStatement()) {
-			st.execute("CREATE TABLE IF NOT EXISTS " + tabella + " (codice INTEGER PRIMARY KEY, descrizione VARCHAR(60))");
+			st.execute("CREATE TABLE IF NOT EXISTS " + tabella + " (codice INTEGER PRIMARY KEY, descrizione VARCHAR(60), data DATE)");
 			st.execute("DELETE FROM " + tabella);
-			try (PreparedStatement ps = c.prepareStatement("INSERT INTO " + tabella + " VALUES (?, ?)")) {
+			try (PreparedStatement ps = c.prepareStatement("INSERT INTO " + tabella + " VALUES (?, ?, DATE '2024-06-30')")) {
 				for (int i = 1; i <= n; i++) {
 					ps.setInt(1, i);
 					ps.setString(2, String.format("RIGA %02d", i));
@@ -54,7 +54,7 @@ public class ProveEJB extends GenericConnectionEJB {
 		ISASConnection dbc = null;
 		try {
 			dbc = logIn(l);
-			return dbc.readRecord("SELECT codice, descrizione FROM " + tabella + " WHERE codice = ?", Integer.valueOf(cod.toString()));
+			return dbc.readRecord("SELECT codice, descrizione, data FROM " + tabella + " WHERE codice = ?", Integer.valueOf(cod.toString()));
 		} finally {
 			logout_nothrow("queryKey", dbc);
 		}
@@ -107,7 +107,7 @@ public class ProveEJB extends GenericConnectionEJB {
 			// l'ordinamento viene dalle intestazioni della lista: solo nomi di colonna e ASC/DESC
 			String ordine = h.get("ordinamento") == null ? "codice" : h.get("ordinamento").toString();
 			if (!ordine.matches("[\\w ,]+")) throw new IllegalArgumentException(ordine);
-			String sql = "SELECT codice, descrizione FROM " + tabella + where + " ORDER BY " + ordine;
+			String sql = "SELECT codice, descrizione, data FROM " + tabella + where + " ORDER BY " + ordine;
 			Vector ret = new Vector();
 			if (pagina) {
 				dbcur = dbc.startCursor(sql + " OFFSET ? ROWS FETCH NEXT ? ROWS ONLY", filtro.toUpperCase() + "%",
