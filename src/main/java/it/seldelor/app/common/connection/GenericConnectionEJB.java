@@ -438,7 +438,7 @@ public class GenericConnectionEJB extends GprsClassMother {
 			while (strTkzZona.hasMoreTokens() && !trovato){
 				tkZona  = strTkzZona.nextToken();
 				pos = tkZona.indexOf(keyZona);
-				trovato = (pos != -1);
+				trovato = (pos == 0);
 				if(trovato){
 					rit = tkZona.substring(pos+zonaOper.length()+1);
 				}

@@ -33,6 +33,10 @@ class GenericConnectionEJBTest {
 		sql("INSERT INTO operatori VALUES ('TGC_OP3', 'Z3')");
 		sql("INSERT INTO conf VALUES ('SINS', 'TGC_ZONA', 'Z1=uno#Z2=due')");
 		sql("INSERT INTO conf VALUES ('SINS', 'TGC_PIANA', 'valore')");
+		sql("INSERT INTO operatori VALUES ('TGC_OP4', '1')");
+		sql("INSERT INTO operatori VALUES ('TGC_OP5', 'A')");
+		sql("INSERT INTO conf VALUES ('SINS', 'TGC_ZONA2', '11=211#1=201#2=202')");
+		sql("INSERT INTO conf VALUES ('SINS', 'TGC_ZONA3', 'BA=050-111#A=050-222')");
 		sql("INSERT INTO tab_voci VALUES ('TGC_COD', 'TGC1', 'Prima voce')");
 	}
 
@@ -94,6 +98,9 @@ class GenericConnectionEJBTest {
 		assertEquals("", bean.getConfByZonaOp(dbc, "TGC_OP3", "TGC_ZONA"));
 		assertEquals("valore", bean.getConfByZonaOp(dbc, "TGC_OP1", "TGC_PIANA"));
 		assertEquals("", bean.getConfByZonaOp(dbc, "TGC_OP1", "TGC_ASSENTE"));
+		// la voce e' della zona solo se comincia con "zona="
+		assertEquals("201", bean.getConfByZonaOp(dbc, "TGC_OP4", "TGC_ZONA2"));
+		assertEquals("050-222", bean.getHashFromConf(dbc, "TGC_OP5", new String[] { "TGC_ZONA3" }).get("TGC_ZONA3"));
 
 		Hashtable<String, String> atteso = new Hashtable<String, String>();
 		atteso.put("TGC_ZONA", "uno");
