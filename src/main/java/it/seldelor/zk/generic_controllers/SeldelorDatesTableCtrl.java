@@ -71,6 +71,7 @@ public class SeldelorDatesTableCtrl extends SeldelorForwardComposer {
 		my_datebox.addEventListener(Events.ON_OK, new EventListener<Event>() {
 			@Override
 			public void onEvent(Event event) throws Exception {
+				setComboBoxFromTimeBox();
 				//Ora aggiungo l'elemento alla listo, nel caso e solo se l'elemento non sia già presente.
 				addAndRefreshListbox();
 			}
@@ -104,6 +105,7 @@ public class SeldelorDatesTableCtrl extends SeldelorForwardComposer {
 	 *
 	 */
 	protected void setTimeboxFromCombo() {
+		my_datebox.setValue(mydate.getValue());
 	} //setTimeboxFromCombo
 	
 	/**
@@ -135,14 +137,14 @@ public class SeldelorDatesTableCtrl extends SeldelorForwardComposer {
 	} //generateTimetablesFromString
 	
 	private void setComboBoxFromTimeBox() {
-		
+		mydate.setValue(my_datebox.getValue());
 	} //setComboBoxFromTimeBox
 	
 	
 	
 	/**
-	 * Takes the date from the mydate calendar, not from my_datebox. If the calendar is null or
-	 * formats to blank, nothing changes and no event is sent.
+	 * Takes the date from the mydate calendar, which Enter in my_datebox first sets to the date
+	 * typed. If the calendar is null or formats to blank, nothing changes and no event is sent.
 	 */
 	protected void addAndRefreshListbox(){
 		//Ora prendo la data dalla combo.

@@ -135,12 +135,16 @@ class CampiTest extends WebTestBase {
 			premi(W + "var g = arguments[1]; return jq(w.$n()).find('td.z-calendar-cell:not(.z-calendar-outside)').filter(function() { return jq(this).text().trim() == g; })[0];", "$date $mydate", giorno);
 			tocca("$date $my_button_add");
 		}
-		assertEquals("05/" + mese + "; 20/" + mese, valore("$date $my_bandbox"));
+		assertEquals("05/" + mese + "; 20/" + mese + " 05/" + mese, valore("$date $my_bandbox") + " " + valore("$date $my_datebox"));
 		premi(W + "return jq(w.firstItem.$n()).find('.z-button')[0];", "$date $my_listbox");
 		assertEquals("20/" + mese, valore("$date $my_bandbox"));
 		digita("$date $my_bandbox", "01/02/2024; 03/04/2024; 01/02/2024");
 		premi(W + "return w.$n('btn');", "$date $my_bandbox");
 		assertEquals("01/02/2024,03/04/2024 01/02/2024", righe("$date $my_listbox") + " " + valore("$date $my_datebox"));
+		// data scritta nella casella e confermata con Invio: entra quella, non quella del calendario
+		((WebElement) js(W + "return w.getInputNode();", "$date $my_datebox")).sendKeys(Keys.chord(Keys.CONTROL, "a"), "05/06/2025", Keys.ENTER);
+		pausa();
+		assertEquals("01/02/2024; 03/04/2024; 05/06/2025", valore("$date $my_bandbox"));
 	}
 
 	@Test
