@@ -275,7 +275,7 @@ public class UtilForBinding {
                 }
             }
         } else if (corrComp instanceof SeldelorRadiogroup) {
-            ((SeldelorRadiogroup) corrComp).setSelectedValue(null);
+            ((SeldelorRadiogroup) corrComp).setSelectedIndex(-1);
             if (corrValue != null) {
                 if (corrValue instanceof String) {
                     ((SeldelorRadiogroup) corrComp).setSelectedValue(corrValue.toString());
@@ -1083,7 +1083,7 @@ public class UtilForBinding {
             } else if (corrComp instanceof CKeditor) {
                 ((CKeditor) corrComp).setValue("");
             } else if (corrComp instanceof SeldelorListbox) {
-                ((SeldelorListbox) corrComp).setModel(new SeldelorListModel());
+                ((SeldelorListbox) corrComp).setModel(new SeldelorListModel(((SeldelorListbox) corrComp).isMultiple()));
             } else if (corrComp instanceof SeldelorGrid) {
                 SeldelorGrid grid = (SeldelorGrid) corrComp;
                 grid.setModel(new SeldelorGridModel());

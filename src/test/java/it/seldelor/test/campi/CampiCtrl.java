@@ -96,6 +96,10 @@ public class CampiCtrl extends SeldelorForwardComposer {
 		}
 	}
 
+	public void onClick$btn_vuoto() throws Exception {
+		UtilForBinding.bindDataToComponent(logger, new Hashtable<String, Object>(), dati);
+	}
+
 	public void onClick$btn_reset() throws Exception {
 		UtilForBinding.resetForm(dati, iniziali);
 	}

@@ -182,10 +182,14 @@ class CampiTest extends WebTestBase {
 		assertEquals(true, js("return zk.$('$tab2').isSelected();"));
 		assertEquals("Campo obbligatorio", driver.findElement(By.cssSelector(".z-errorbox-content")).getText());
 
-		// svuota: i valori iniziali della pagina tornano (la casella era spuntata)
+		// un record senza sesso: la scelta di prima (F) non resta
+		tocca("$btn_vuoto");
+		assertEquals(-1L, js("return zk.$('$sesso').getSelectedIndex();"));
+
+		// svuota: i valori iniziali della pagina tornano (la casella era spuntata), la lista resta a scelta multipla
 		tocca("$btn_reset");
-		assertEquals("||||true|", valore("$codice") + "|" + valore("$tipo") + "|" + valore("$data_ins") + "|" + valore("$numero") + "|"
-				+ js("return zk.$('$attivo').isChecked();") + "|" + righe("$righe"));
+		assertEquals("||||true||true", valore("$codice") + "|" + valore("$tipo") + "|" + valore("$data_ins") + "|" + valore("$numero") + "|"
+				+ js("return zk.$('$attivo').isChecked();") + "|" + righe("$righe") + "|" + js("return zk.$('$righe').isMultiple();"));
 
 		// sola lettura: campi, combo, date, caselle, radio, liste; lo stile dei campi obbligatori va via
 		assertEquals(true, js("return jq(zk.$('$codice').$n()).hasClass('requiredClass');"));
