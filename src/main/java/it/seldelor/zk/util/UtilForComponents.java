@@ -333,7 +333,7 @@ public class UtilForComponents
 		String png_dis="-dis.png";
 
 		String gif=".gif";
-		String gif_dis="-gif.png";
+		String gif_dis="-dis.gif";
 		String srcImage=corrComp.getImage();
 		
 		if (srcImage !=null && !srcImage.trim().equals(""))

@@ -198,6 +198,7 @@ class CampiTest extends WebTestBase {
 				+ " zk.$('$attivo').isDisabled(), zk.$('$sesso').firstChild.isDisabled(), zk.$('$elenco').firstItem.isDisabled(),"
 				+ " jq(zk.$('$codice').$n()).hasClass('requiredClass')].join(' ');"));
 		assertTrue(((String) js("return zk.$('$btn_riga').getImage();")).endsWith("save24x24-dis.png"));
+		assertTrue(((String) js("return zk.$('$btn_gif').getImage();")).endsWith("error-dis.gif"));
 	}
 
 	@Test
