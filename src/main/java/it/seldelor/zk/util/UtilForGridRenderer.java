@@ -131,20 +131,20 @@ public class UtilForGridRenderer {
 			   	SeldelorCheckbox corr=new SeldelorCheckbox();
 			   	if (eventListener != null)
 			   		corr.addEventListener("onCheck", eventListener);
-			   	// A Boolean is stored as "true" or "false". A String is checked when it equals
-			   	// trueValue, which is "S" unless the header gives a non-empty one. Null is
-			   	// unchecked but carries trueValue as its value. Other types set neither.
+			   	// The box carries the true value: "true" for a Boolean, otherwise trueValue, which
+			   	// is "S" unless the header gives a non-empty one. A String is checked when it
+			   	// equals trueValue; null is unchecked. Other types set neither.
 			   	if (data.get(dbName) instanceof Boolean) {
 			    	boolean value = ((Boolean)data.get(dbName)).booleanValue();
 					corr.setChecked(value);
-					corr.setValue(value + "");
+					corr.setValue("true");
 			   	} else if (data.get(dbName) instanceof String) {
 			    	String value = (String)data.get(dbName);
 			    	String trueValue = "S";
 			    	if (header instanceof SeldelorListheader && ((SeldelorListheader)header).getTrueValue() != null && !(((SeldelorListheader)header).getTrueValue().isEmpty()))
 			    		trueValue = ((SeldelorListheader)header).getTrueValue();
 					corr.setChecked(value.equals(trueValue));
-					corr.setValue(value);
+					corr.setValue(trueValue);
 			   	} else if (data.get(dbName) == null) {
 					corr.setChecked(false);
 					String trueValue = "S";
@@ -270,14 +270,14 @@ public class UtilForGridRenderer {
 			   	if (data.get(dbName) instanceof Boolean) {
 			    	boolean value = ((Boolean)data.get(dbName)).booleanValue();
 					corr.setChecked(value);
-					corr.setValue(value + "");
+					corr.setValue("true");
 			   	} else if (data.get(dbName) instanceof String) {
 			    	String value = (String)data.get(dbName);
 			    	String trueValue = "S";
 			    	if (header instanceof SeldelorColumn && ((SeldelorColumn)header).getTrueValue() != null && !(((SeldelorColumn)header).getTrueValue().isEmpty()))
 			    		trueValue = ((SeldelorColumn)header).getTrueValue();
 					corr.setChecked(value.equals(trueValue));
-					corr.setValue(value);
+					corr.setValue(trueValue);
 			   	} else if (data.get(dbName) == null) {
 					corr.setChecked(false);
 					String trueValue = "S";

@@ -52,6 +52,8 @@ class PartiTest extends WebTestBase {
 		// la griglia con SeldelorGridModel: la colonna editabile (SeldelorColumn) da' una casella per riga
 		assertEquals("!:Tipo,AAlfa,BBeta,99999999tutti", js("return jq('.z-grid .z-row').map(function () {"
 				+ " return jq(this).find('.z-label').text() + jq(this).find('input').val(); }).get().join(',');"));
+		// le caselle, nella lista e nella griglia, portano il valore vero (trueValue) qualunque sia quello della riga
+		assertEquals("A,A,A,A,A,A,A,A", js("return jq('.z-checkbox').map(function () { return zk.Widget.$(this).getValue(); }).get().join();"));
 		premi(driver.findElements(By.cssSelector(".z-listitem img")).get(2));
 		assertEquals("cancella:Beta:true", testo("$esito"));
 	}
