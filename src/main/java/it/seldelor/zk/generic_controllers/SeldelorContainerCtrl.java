@@ -246,10 +246,13 @@ public abstract class SeldelorContainerCtrl extends SeldelorForwardComposer{
 	public void removeComponent(Component comp){
 		if (comp != null){
 			working_area.removeChild(comp);
-			// The id and the top-menu button are forgotten too, so the next showComponent(id, uri)
-			// creates a fresh instance from the uri.
+			// The id, the top-menu button and, if it is this page, the page last shown are forgotten
+			// too, so the next showComponent(id, uri) creates a fresh instance from the uri and
+			// asks nothing about the removed page.
 			hashIdComponent.remove(comp.getId());
 			removeItemMenuTop(comp);
+			if (comp.equals(precCompShowed))
+				precCompShowed = null;
 		}
 	}
 	

@@ -81,13 +81,13 @@ public class SeldelorContainerCtrlTest extends WebTestBase {
 		scrivi("$descrizione", "MODIFICATA");
 		attendi();
 		premiInAlto("Contenitore B");
-		assertEquals("I dati della pagina sono stati modificati. Continuare senza salvare?", messaggio());
+		assertEquals("I dati della pagina sono stati modificati. Salvare le modifiche?", messaggio());
 		rispondi("Annulla");
 		attendi();
 		assertEquals("pagina_a", mostrata());
 		assertEquals("MODIFICATA", valore("$descrizione"));
 		clicca("$btn_pagina_b");
-		assertEquals("I dati della pagina sono stati modificati. Continuare senza salvare?", messaggio());
+		assertEquals("I dati della pagina sono stati modificati. Salvare le modifiche?", messaggio());
 		rispondi("No");
 		attendi();
 		// la stessa pagina B, presa dalla cache
@@ -105,9 +105,16 @@ public class SeldelorContainerCtrlTest extends WebTestBase {
 		clicca("$btn_pagina_b");
 		assertEquals("pagina_b", mostrata());
 		assertEquals("", valore("$nota"));
+		// la form modificata e rimossa non e' piu' quella di cui chiedere
+		clicca("$btn_pagina_a");
+		scrivi("$descrizione", "RIMOSSA");
+		clicca("$btn_rimuovi");
+		clicca("$btn_pagina_b");
+		assertEquals(null, messaggio());
+		assertEquals("pagina_b", mostrata());
 
 		// ogni pagina mostrata e' un accesso in log_proc_web2
-		assertEquals(accessiA + 2, accessi("Contenitore A"));
-		assertEquals(accessiB + 4, accessi("Contenitore B"));
+		assertEquals(accessiA + 3, accessi("Contenitore A"));
+		assertEquals(accessiB + 5, accessi("Contenitore B"));
 	}
 }
