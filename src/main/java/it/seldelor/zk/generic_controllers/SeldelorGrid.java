@@ -564,7 +564,7 @@ public abstract class SeldelorGrid extends SeldelorForwardComposer {
             oldHeight = altezzaBoxForGrid;
             int altezzaListBox = altezzaBoxForGrid - altezzaListhead;
             int pagSize = altezzaListBox / altezzaRiga;
-            if(pagSize > 0){
+            if(pagSize > 1){
                 pagCaribellb.setPageSize(pagSize-1);
             }if(caribellb.getItems().size() > 0){
                 doCerca();

@@ -563,8 +563,8 @@ public void doAfterCompose(@ContextParam(ContextType.COMPONENT) Component comp) 
 			
 			//calcola quanti elementi ci stanno
 			int pagSize = altezzaListBox/altezzaRiga;
-			// A result of 0 or less leaves the page size unchanged.
-			if(pagSize > 0)
+			// A result of 1 or less leaves the page size unchanged.
+			if(pagSize > 1)
 			{
 				//una riga in meno di quelle calcolate
 				pagCaribellb.setPageSize(pagSize-1);

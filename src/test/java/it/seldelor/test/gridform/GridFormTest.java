@@ -84,6 +84,11 @@ class GridFormTest extends ListaBase {
 		apri("admin", "/gridform/crud.zul");
 		assertEquals(List.of("1", "2", "3"), codici("$caribellb"));
 		assertEquals(5L, prop("$pagCaribellb", "totalSize"));
+		// il box della lista alto una riga lascia la pagina com'e'
+		js("var b = zk.$('$caribellb').parent; b.setHeight('70px'); zUtl.fireSized(b);");
+		attendi();
+		assertEquals(null, messaggio());
+		assertEquals(3L, prop("$pagCaribellb", "pageSize"));
 		premi(dentro("$pagCaribellb", ".z-paging-next"));
 		assertEquals(List.of("4", "5"), codici("$caribellb"));
 		premi("$btn_sort_paginate");

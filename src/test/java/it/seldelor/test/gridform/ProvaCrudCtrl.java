@@ -13,6 +13,7 @@ public class ProvaCrudCtrl extends SeldelorGridCRUDCtrl {
 	public void doAfterCompose(Component comp) throws Exception {
 		initSeldelorGridCRUDCtrl(new ProveEJB("prova_crud"), "PROVA_CRUD");
 		super.doAfterCompose(comp);
+		appendEventOnGridResize(clb.getParent());
 		doLoadGrid();
 	}
 

@@ -26,6 +26,11 @@ class ListaTest extends ListaBase {
 		attendi();
 		// righe per pagina dall'altezza del box (200px: (200-30)/30 - 1)
 		assertEquals(4L, prop("$pagCaribellb", "pageSize"));
+		// un box alto una riga lascia la pagina com'e'
+		js("var b = zk.$('$box_lista'); b.setHeight('70px'); zUtl.fireSized(b);");
+		attendi();
+		assertEquals(null, messaggio());
+		assertEquals(4L, prop("$pagCaribellb", "pageSize"));
 		scriviEAttendi("$filtro", "zzz");
 		premi("$btn_find");
 		assertEquals(List.of(), codici("$caribellb"));
