@@ -50,7 +50,7 @@ public abstract class WebTestBase {
 		attendi();
 	}
 
-	/** Attende che ZK abbia mandato (anche le richieste tenute in coda per pochi ms) e finito le richieste. */
+	/** Attende che ZK abbia mandato (anche le richieste tenute in coda per pochi ms) e finito le richieste, e le funzioni rimandate (notifiche). */
 	protected static void attendi() {
 		try {
 			Thread.sleep(100);
@@ -60,6 +60,7 @@ public abstract class WebTestBase {
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> (Boolean) js(
 				"if (!window.zk || !zk.booted || zAu.processing()) return false;"
 				+ "for (var id in zk.Desktop.all) if (zAu.getAuRequests(zk.Desktop.all[id]).some(function(r){return !(r.opts && r.opts.defer);})) return false;"
+				+ "for (var k in zk.delayQue) if (zk.delayQue[k].length) return false;"
 				+ "return true;"));
 	}
 
