@@ -171,10 +171,10 @@ public void doAfterCompose(@ContextParam(ContextType.COMPONENT) Component comp) 
 		{
 
 			Hashtable<String, ?> htFromGrid = (Hashtable) item.getAttribute("ht_from_grid");
-			hParameters = (Hashtable<String,Object>) UtilForBinding.getHashtableForEJBFromHashtable(htFromGrid);
-			// The key parameters are rebuilt from the row's "ht_from_grid" values before the
-			// record is queried.
-			currentIsasRecord = queryKeySuEJB(currentBean,hParameters);
+			Hashtable<String, ?> hKey = UtilForBinding.getHashtableForEJBFromHashtable(htFromGrid);
+			// The key parameters are rebuilt from the row's "ht_from_grid" values, in a table of
+			// their own, before the record is queried: hParameters keeps the list's query parameters.
+			currentIsasRecord = queryKeySuEJB(currentBean,hKey);
 			
 			// If the query finds no record, the form is filled from the row's grid values instead.
 			if(currentIsasRecord != null)
@@ -244,9 +244,9 @@ public void doAfterCompose(@ContextParam(ContextType.COMPONENT) Component comp) 
 			Listitem item = iterator.next();
 			
 			Hashtable<String, ?> htFromGrid = (Hashtable) item.getAttribute("ht_from_grid");
-			hParameters = (Hashtable<String,Object>) UtilForBinding.getHashtableForEJBFromHashtable(htFromGrid);
+			Hashtable<String, ?> hKey = UtilForBinding.getHashtableForEJBFromHashtable(htFromGrid);
 			
-			currentIsasRecord = queryKeySuEJB(currentBean,hParameters);
+			currentIsasRecord = queryKeySuEJB(currentBean,hKey);
 			UtilForBinding.bindDataToComponent(logger,currentIsasRecord,myForm);
 			deleteSuEJB(currentBean,currentIsasRecord);
 		}

@@ -15,7 +15,7 @@ import java.util.Vector;
 
 /**
  * Bean di prova delle liste: i composer ne chiamano i metodi per nome. Tabella (codice, descrizione, data);
- * filtri: "filtro" (inizio della descrizione), "ordinamento", "start" e "stop" per le pagine.
+ * filtri: "filtro" (inizio della descrizione), "codice" (quella riga sola), "ordinamento", "start" e "stop" per le pagine.
  */
 public class ProveEJB extends GenericConnectionEJB {
 	private final String tabella;
@@ -103,22 +103,23 @@ public class ProveEJB extends GenericConnectionEJB {
 		try {
 			dbc = logIn(l);
 			String filtro = h.get("filtro") == null ? "" : h.get("filtro").toString();
-			String where = " WHERE UPPER(descrizione) LIKE ?";
+			Object cod = h.get("codice");
+			String where = " WHERE UPPER(descrizione) LIKE ? AND codice = COALESCE(CAST(? AS INTEGER), codice)";
 			// l'ordinamento viene dalle intestazioni della lista: solo nomi di colonna e ASC/DESC
 			String ordine = h.get("ordinamento") == null ? "codice" : h.get("ordinamento").toString();
 			if (!ordine.matches("[\\w ,]+")) throw new IllegalArgumentException(ordine);
 			String sql = "SELECT codice, descrizione, data FROM " + tabella + where + " ORDER BY " + ordine;
 			Vector ret = new Vector();
 			if (pagina) {
-				dbcur = dbc.startCursor(sql + " OFFSET ? ROWS FETCH NEXT ? ROWS ONLY", filtro.toUpperCase() + "%",
+				dbcur = dbc.startCursor(sql + " OFFSET ? ROWS FETCH NEXT ? ROWS ONLY", filtro.toUpperCase() + "%", cod,
 						Integer.valueOf(h.get("start").toString()), Integer.valueOf(h.get("stop").toString()));
 			} else
-				dbcur = dbc.startCursor(sql, filtro.toUpperCase() + "%");
+				dbcur = dbc.startCursor(sql, filtro.toUpperCase() + "%", cod);
 			while (dbcur.next())
 				ret.add(dbcur.getRecord());
 			if (pagina) {
 				Hashtable<String, Object> dim = new Hashtable<String, Object>();
-				dim.put("dimension", dbc.readRecord("SELECT COUNT(*) n FROM " + tabella + where, filtro.toUpperCase() + "%").get("n"));
+				dim.put("dimension", dbc.readRecord("SELECT COUNT(*) n FROM " + tabella + where, filtro.toUpperCase() + "%", cod).get("n"));
 				ret.add(dim);
 			}
 			return ret;
