@@ -1,5 +1,6 @@
 package it.seldelor.util;
 
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -25,8 +26,8 @@ public class ApplicationResourcesProperties {
 //  Private implementation
 //
     private ApplicationResourcesProperties() {
-        try {
-            properties.load(this.getClass().getClassLoader().getResourceAsStream(PROPERTIES_FILE_NAME));
+        try (InputStream is = this.getClass().getClassLoader().getResourceAsStream(PROPERTIES_FILE_NAME)) {
+            properties.load(is);
             log.debug("applicationResources.properties loaded successfully.");
         } catch (Exception ex) {
             log.fatal("Unable to load configuration file 'applicationResources.properties'", ex);

@@ -94,7 +94,7 @@ public class CompareHashtable implements Serializable
 		return modificato;
 	}
 	//-------------------------------------------------------------------------------------------------------------------------------------
-	//Pesca i valori dall'HashTable e riconosce il tipo (Date, Integer, Short, Double) lo trasforma in stringa
+	//Pesca i valori dall'HashTable e riconosce il tipo (Date, Integer, Short, Double) lo trasforma in stringa; gli altri tipi con toString()
 	//-------------------------------------------------------------------------------------------------------------------------------------
 	public String get(Object Key,Hashtable t)
 	{
@@ -128,7 +128,7 @@ public class CompareHashtable implements Serializable
 			return s;
 		}
 		else
-			return (String)t.get(Key);
+			return o == null ? null : o.toString();
 	}
 
 }

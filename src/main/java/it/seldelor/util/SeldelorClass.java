@@ -106,6 +106,7 @@ public class SeldelorClass
     	finally
         {
           if(in!=null) in.close();
+          if(oos!=null) oos.close();
         }
     	return o;
     }	

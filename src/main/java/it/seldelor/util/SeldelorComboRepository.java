@@ -41,7 +41,7 @@ public class SeldelorComboRepository extends Hashtable{
 	/**
 	 * Returns the shared repository, creating it on the first call.
 	 */
-	public static SeldelorComboRepository getInstance() {
+	public static synchronized SeldelorComboRepository getInstance() {
 		if(instance == null) {
 			instance = new SeldelorComboRepository();
 		}
@@ -177,8 +177,8 @@ public class SeldelorComboRepository extends Hashtable{
 
 	/**
 	 * Appends one value/label pair. The value is turned into a String, and a null value field
-	 * raises NullPointerException. The value "99999999" becomes the localized "common.tutti" text
-	 * in both vectors.
+	 * raises NullPointerException. The value "99999999" stays as it is and its label becomes the
+	 * localized "common.tutti" text, so populateCombobox still knows and preselects it.
 	 */
 	private static void extractItemFromISASRecord(String kvalue, String klabel, Vector<String> vVal,Vector<String> vLab, ISASRecord r) throws ISASMisuseException {
 		Object objval = r.get(kvalue);
@@ -194,7 +194,6 @@ public class SeldelorComboRepository extends Hashtable{
 		}
 		String lab = null;
 		if ( "99999999".equals(val)) {
-			val = Labels.getLabel("common.tutti");
 			lab = Labels.getLabel("common.tutti");
 		}else{
 			lab = (String) r.get(klabel);
@@ -300,7 +299,8 @@ public class SeldelorComboRepository extends Hashtable{
 					}
 				} else {
 					
-					label.setVisible(false);
+					if (label != null)
+						label.setVisible(false);
 		
 					cbx.setVisible(false);
 					Component cmp = cbx.getParent();
@@ -309,7 +309,8 @@ public class SeldelorComboRepository extends Hashtable{
 						@SuppressWarnings("rawtypes")
 						Vector<HtmlBasedComponent> components = new Vector<HtmlBasedComponent>();
 						components.add(cbx);
-						components.add(label);
+						if (label != null)
+							components.add(label);
 						UtilForComponents.replaceHflex(lbl, components);
 						lbl.setParent(cmp);
 						cmp.insertBefore(lbl, label);
@@ -581,6 +582,8 @@ public class SeldelorComboRepository extends Hashtable{
 			for (int i=0; i < vVal.size(); i++) {
 				ret.put(vVal.get(i), vLab.get(i));
 			}
+			if (firstValueBlank)
+				ret.put("", "");
 
 		} catch (Exception e) {
 			throw new Exception("Si è verificato un errore nel metodo "+nomeMetodo+" per la chiave "+kCombo+"\nContattare l'assistenza!", e);

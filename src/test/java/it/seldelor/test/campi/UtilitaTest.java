@@ -58,6 +58,7 @@ class UtilitaTest {
 		vecchia.put("codice", 5);
 		vecchia.put("data", Date.valueOf("2024-01-15"));
 		vecchia.put("nome", "Rossi");
+		vecchia.put("progressivo", 12L);
 		CompareHashtable c = new CompareHashtable(vecchia);
 		Hashtable<String, Object> nuova = new Hashtable<String, Object>(vecchia);
 		// stessi valori anche con altri tipi; le chiavi aggiunte non contano

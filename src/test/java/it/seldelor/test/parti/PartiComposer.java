@@ -70,6 +70,8 @@ public class PartiComposer extends SeldelorForwardComposer implements AskDataInp
 		VociPartiEJB bean = new VociPartiEJB();
 		carica(bean, "PARTI_A", cb_a, lb_a);
 		carica(bean, "PARTI_B", cb_b, lb_b);
+		// senza etichetta il "#" nasconde la sola combo
+		carica(bean, "PARTI_B", cb_b, null);
 		String s = lb_a.getValue() + "|" + cb_a.isRequired() + "|" + SeldelorComboRepository.stampaCompbo(cb_a).replace("\n", ";")
 				+ "|" + lb_b.isVisible() + cb_b.isVisible() + "|" + VociPartiEJB.chiamate;
 		carica(bean, "PARTI_A", cb_a, lb_a);
@@ -81,7 +83,7 @@ public class PartiComposer extends SeldelorForwardComposer implements AskDataInp
 		session.setAttribute(LINGUA, it);
 		s += "|" + SeldelorComboRepository.unload("PARTI_A") + "," + SeldelorComboRepository.unload("PARTI_A");
 		carica(bean, "PARTI_A", cb_a, lb_a);
-		esito.setValue(s + "|" + VociPartiEJB.chiamate + "|" + SeldelorComboRepository.getComboMap("PARTI_A", false).get("A"));
+		esito.setValue(s + "|" + VociPartiEJB.chiamate + "|" + SeldelorComboRepository.getComboMap("PARTI_A", false).get("A") + "|" + cb_a.getSelectedValue());
 	}
 
 	private void carica(VociPartiEJB bean, String chiave, SeldelorCombobox cb, Label lb) throws Exception {

@@ -79,8 +79,8 @@ class PartiTest extends WebTestBase {
 		VociPartiEJB.chiamate = 0;
 		apri("admin", "/parti/parti.zul");
 		premi("$btn_repository");
-		// "!" da' l'etichetta e l'obbligo, "99999999" diventa Tutti, "#" come etichetta nasconde; una query per lingua finche' unload
-		assertEquals("Tipo:|true|Tutti, Tutti;A, Alfa;B, Beta;|falsefalse|2,2,3|1,-1|4|Alfa", testo("$esito"));
+		// "!" da' l'etichetta e l'obbligo, "99999999" diventa Tutti (scelto), "#" come etichetta nasconde; una query per lingua finche' unload
+		assertEquals("Tipo:|true|Tutti, Tutti;A, Alfa;B, Beta;|falsefalse|2,2,3|1,-1|4|Alfa|Tutti", testo("$esito"));
 	}
 
 	@Test

@@ -426,6 +426,7 @@ public class GenericConnectionEJB extends GprsClassMother {
 	// val is either a plain value or a list of "zona=valore" entries separated by '#'
 	private String getValxZona(String val, String zonaOper){
 		String rit  = "";
+		if (val == null) val = "";
 		if (val.indexOf("#")==-1 ){
 			return val;
 		}
