@@ -98,6 +98,24 @@ class EsempioTest extends WebTestBase {
 		assertFalse(testo("$caribellb").contains("NERI"));
 	}
 
+	/** Salvato un cliente aperto da una pagina successiva, la lista torna alla prima pagina, e cosi' la sua paginazione. */
+	@Test
+	void salvaDaUnaPaginaSuccessiva() throws Exception {
+		try (Connection c = DriverManager.getConnection(Avvio.DSN, "sa", "")) {
+			for (int i = 1; i <= 12; i++)
+				c.createStatement().execute("MERGE INTO clienti KEY (codice) VALUES (" + (100 + i) + ", 'Prova " + (10 + i) + "', NULL, 'P')");
+		}
+		entraECerca("admin", "prova");
+		js("jq(zk.$('$pagCaribellb').$n()).find('.z-paging-next')[0].click();");
+		attendi();
+		assertEquals(1L, js("return zk.$('$pagCaribellb').getActivePage();"));
+		apriPrimaRiga();
+		clicca("$btn_save");
+		// la lista che torna dal menu ha le righe della prima pagina, e la paginazione e' con loro
+		clicca("$btn_listaClienti");
+		assertEquals(0L, js("return zk.$('$pagCaribellb').getActivePage();"));
+	}
+
 	@Test
 	void ospiteSoloConsultazione() {
 		entraECerca("ospite", "bianchi");

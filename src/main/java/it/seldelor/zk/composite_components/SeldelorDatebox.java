@@ -93,8 +93,8 @@ public class SeldelorDatebox extends Datebox implements ISeldelorComponent, ISel
 
 	public void setRequired(boolean required) {
 		this.required = required;
-		// The style is added unless the box is both readonly and disabled.
-		if (required && ( !isReadonly() || !isDisabled() )) UtilForComponents.addStyleForRequired(this);
+		// The style is added only when the box is neither readonly nor disabled, as in setReadonly.
+		if (required && !isReadonly() && !isDisabled()) UtilForComponents.addStyleForRequired(this);
 		else UtilForComponents.removeStyleForRequired(this);
 	}
 	

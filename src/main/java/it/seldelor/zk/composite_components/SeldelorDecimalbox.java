@@ -35,8 +35,8 @@ public class SeldelorDecimalbox extends Decimalbox implements ISeldelorComponent
 	}
 	public void setRequired(boolean required) {
 		this.required	= required;
-		// The style is added unless the box is both readonly and disabled.
-		if (required && (!isReadonly() || !isDisabled())) UtilForComponents.addStyleForRequired(this);
+		// The style is added only when the box is neither readonly nor disabled, as in setReadonly.
+		if (required && !isReadonly() && !isDisabled()) UtilForComponents.addStyleForRequired(this);
 		else UtilForComponents.removeStyleForRequired(this);
 	}
 	

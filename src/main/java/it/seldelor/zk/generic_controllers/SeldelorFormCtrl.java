@@ -363,7 +363,7 @@ public abstract class SeldelorFormCtrl extends SeldelorForwardComposer {
 			
 			compChiamante.detach();
 			Clients.showNotification(Labels.getLabel("form.delete.ok.notification"), "info", 
-					compChiamante, "middle_center", 2500);
+					null, "middle_center", 2500);
 			
 		} catch (Exception e) {
 			doShowException(e);

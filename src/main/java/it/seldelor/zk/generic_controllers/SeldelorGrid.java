@@ -108,6 +108,7 @@ public abstract class SeldelorGrid extends SeldelorForwardComposer {
                         if (seldelorSearchCtrl != null) {
                             doTrasmetti();
                         } else {
+                            _selectedIndex = getListbox().getSelectedIndex();
                             doApri();
                         }
                     }
@@ -243,6 +244,7 @@ public abstract class SeldelorGrid extends SeldelorForwardComposer {
             if(seldelorSearchCtrl != null){
                 doTrasmetti();
             }else{
+                _selectedIndex = caribellb.getSelectedIndex();
                 doApri();
             }
         }
@@ -412,12 +414,16 @@ public abstract class SeldelorGrid extends SeldelorForwardComposer {
             if(seldelorSortPaginateCtrl != null){
                 String strOrderBy = "";
                 strOrderBy = seldelorSortPaginateCtrl.getStrOrderBy();
-                // Here an empty order leaves any earlier "ordinamento" in hParameters.
+                // As in doRefresh, an empty order removes "ordinamento".
                 if(strOrderBy != null && !strOrderBy.isEmpty())
                     hParameters.put("ordinamento", strOrderBy);
+                else
+                    hParameters.remove("ordinamento");
             }
             _firstResult = 0;
             _maxResult = pagCaribellb.getPageSize();
+            if(pagCaribellb.getPageCount() > 1){
+                pagCaribellb.setActivePage(0);}
             doQueryPaginateNoAlert(_firstResult, _maxResult);
             if (_selectedIndex != -1 && caribellb.getItemCount() > _selectedIndex)
                 caribellb.setSelectedIndex(_selectedIndex);

@@ -215,7 +215,12 @@ public void doAfterCompose(@ContextParam(ContextType.COMPONENT) Component comp) 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	protected void executeUpdate() throws Exception
 	{
-        // Values read from the form are laid over the current record's values.
+        // Values read from the form are laid over the current record's values. With no current
+        // record the form is in insert (isInInsert), so the values are inserted.
+        if(currentIsasRecord == null) {
+            executeInsert();
+            return;
+        }
         Hashtable<String,String> old = (currentIsasRecord!=null?currentIsasRecord.getHashtable():new Hashtable<String,String>());		
         Hashtable<String,String> temp = UtilForBinding.getHashtableFromComponent(myForm,old,false,true);
 		

@@ -270,8 +270,8 @@ public abstract class SeldelorGridCRUD_InRowCtrl extends SeldelorGridCRUDCtrl
 						try
 						{
 							// The paging is not redrawn while the keyboard flag is set or the form
-							// is visible, because either one changes the height.
-							if(!isKeyboardAndroidOn && !grid_crud_form.isVisible())
+							// (if the page has one) is visible, because either one changes the height.
+							if(!isKeyboardAndroidOn && (grid_crud_form == null || !grid_crud_form.isVisible()))
 								redrawPaging(((AfterSizeEvent)event).getHeight());
 						} 
 						catch (Exception e)

@@ -213,6 +213,8 @@ map.putAll(getMapParameters());
 								self.getParent().invalidate();
 								comp = Executions.getCurrent().createComponents(pathFormZul, self.getParent(), map);
 							}
+							else
+								throw e3;
 						}
 					}
 				}

@@ -143,17 +143,17 @@ public class SeldelorSearchCtrl extends  SeldelorForwardComposer {
 			
 							cb_descrizione.getChildren().clear();
 			
-							// The prefix keeps exactly min_char_for_sugg+1 characters, and later
-							// keystrokes that still start with it reuse the loaded items. With min
-							// 1, typing "RO" queries and stores "RO"; "ROMA" reuses it, while "RA"
-							// queries again.
+							// The prefix keeps exactly min_char_for_sugg+1 characters and is what
+							// the query searches, so later keystrokes that still start with it
+							// reuse the loaded items. With min 1, typing "RO" (or "ROMA" at once)
+							// queries and stores "RO"; "ROSA" reuses it, while "RA" queries again.
 							prec_sugg = strAutoComplete.substring(0, min_char_for_sugg+1);
 			
 							//mi passo i parametri in un Hashtable
 							hParameters.clear();
 							// Linked and extra parameters are added afterwards, so they replace
 							// this entry, and each other, on equal keys.
-							hParameters.put(id_descr1, strAutoComplete);
+							hParameters.put(id_descr1, prec_sugg);
 							hParameters.putAll(getLinkedParameterForQuery());
 							hParameters.putAll(getOtherParameterForQuery());
 			
@@ -287,7 +287,7 @@ public class SeldelorSearchCtrl extends  SeldelorForwardComposer {
 				}else{
 					clear();
 					
-					Events.sendEvent(new Event(ON_UPDATE_SELDELOR_SEARCH, tb_codice, this));
+					Events.sendEvent(new Event(ON_UPDATE_SELDELOR_SEARCH, tb_codice, SeldelorSearchCtrl.this));
 				}
 			}
 		});
@@ -316,7 +316,7 @@ public class SeldelorSearchCtrl extends  SeldelorForwardComposer {
 						//reset quando il codice e' vuoto
 						clear();
 						
-						Events.sendEvent(new Event(ON_UPDATE_SELDELOR_SEARCH, tb_codice, this));
+						Events.sendEvent(new Event(ON_UPDATE_SELDELOR_SEARCH, tb_codice, SeldelorSearchCtrl.this));
 					}
 				}catch(Exception ex){
 					doShowException(ex);
@@ -536,6 +536,7 @@ public class SeldelorSearchCtrl extends  SeldelorForwardComposer {
 			}
 
 			hParameters.putAll(getLinkedParameterForQuery());
+			hParameters.putAll(getOtherParameterForQuery());
 						
 			currentRecord = (ISASRecord) queryKeySuEJB(currentBean, hParameters);
 			

@@ -280,7 +280,7 @@ public class SeldelorSortPaginateCtrl extends SeldelorForwardComposer {
 	}
 
 	private Set<Colonna> chooseOne() {
-		Set<Colonna> set = candidateModel.getSelection();
+		Set<Colonna> set = new LinkedHashSet<Colonna>(candidateModel.getSelection());
 		for (Colonna selectedItem : set) {
 			chosenDataModel.add(selectedItem);
 			candidateModel.remove(selectedItem);
@@ -289,7 +289,7 @@ public class SeldelorSortPaginateCtrl extends SeldelorForwardComposer {
 	}
 
 	private Set<Colonna> unchooseOne() {
-		Set<Colonna> set = chosenDataModel.getSelection();
+		Set<Colonna> set = new LinkedHashSet<Colonna>(chosenDataModel.getSelection());
 		for (Colonna selectedItem : set) {
 			candidateModel.add(selectedItem);
 			chosenDataModel.remove(selectedItem);

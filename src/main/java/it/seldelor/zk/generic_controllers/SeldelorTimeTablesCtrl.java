@@ -38,6 +38,7 @@ public class SeldelorTimeTablesCtrl  extends SeldelorForwardComposer {
 	public static final String sep = "; ";
 	public static final String ON_UPDATE_TIME_TABLES = "onUpdateTimeTables";
 	
+	private static final String hours00 = "00";
 	private static final String hours01 = "01";
 	private static final String hours02 = "02";
 	private static final String hours03 = "03";
@@ -163,6 +164,7 @@ public class SeldelorTimeTablesCtrl  extends SeldelorForwardComposer {
 	private void populateComboHours(){
 		
 		my_hours.clear();
+		SeldelorComboRepository.addComboItem(my_hours, hours00, hours00);
 		SeldelorComboRepository.addComboItem(my_hours, hours01, hours01);
 		SeldelorComboRepository.addComboItem(my_hours, hours02, hours02);
 		SeldelorComboRepository.addComboItem(my_hours, hours03, hours03);
@@ -186,7 +188,6 @@ public class SeldelorTimeTablesCtrl  extends SeldelorForwardComposer {
 		SeldelorComboRepository.addComboItem(my_hours, hours21, hours21);
 		SeldelorComboRepository.addComboItem(my_hours, hours22, hours22);
 		SeldelorComboRepository.addComboItem(my_hours, hours23, hours23);
-		SeldelorComboRepository.addComboItem(my_hours, hours24, hours24);
 		
 		my_hours.setSelectedValue(hours12);
 	}

@@ -82,6 +82,12 @@ class CampiTest extends WebTestBase {
 		assertNull(messaggio());
 		assertEquals("", valore("$tb_cod"));
 
+		// il primo testo cercato e' gia' lungo: la lista e' quella del prefisso, cosi' un altro testo con lo stesso prefisso vi trova i suoi
+		digita("$cb_descr", "ROVI");
+		digita("$cb_descr", "ROMA");
+		assertEquals("ROMA,ROVIGO", js("var r = []; for (var c = zk.$('$cb_descr').firstChild; c; c = c.nextSibling) r.push(c.getLabel()); return r.join();"));
+		digita("$tb_cod", "");
+
 		// descrizioni suggerite mentre si scrive; scelta la seconda, codice e provincia
 		digita("$cb_descr", "ro");
 		assertEquals("ROMA,ROVIGO", js("var r = []; for (var c = zk.$('$cb_descr').firstChild; c; c = c.nextSibling) r.push(c.getLabel()); return r.join();"));
@@ -126,6 +132,11 @@ class CampiTest extends WebTestBase {
 		premi(W + "return w.$n('btn');", "$orari $my_bandbox");
 		assertEquals("08:00,10:15 10:15 10 15", righe("$orari $my_listbox") + " " + valore("$orari $my_timebox") + " "
 				+ valore("$orari $my_hours") + " " + valore("$orari $my_minutes"));
+		// fra le ore c'e' quella della mezzanotte: la combo segue l'orario 00:45
+		premi(W + "return w.$n('btn');", "$orari $my_bandbox");
+		digita("$orari $my_bandbox", "00:45");
+		premi(W + "return w.$n('btn');", "$orari $my_bandbox");
+		assertEquals("00:45 00", valore("$orari $my_timebox") + " " + valore("$orari $my_hours"));
 
 		// date: giorni scelti nel calendario, ordinati; togliendone uno il testo segue
 		premi(W + "return w.$n('btn');", "$orari $my_bandbox");

@@ -2,17 +2,23 @@ package it.seldelor.test.gridform;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.seldelor.esempio.Avvio;
 import it.seldelor.test.lista.ListaBase;
 import it.seldelor.test.lista.ProveEJB;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.openqa.selenium.WebElement;
+import org.openqa.selenium.interactions.Actions;
 
 /** Job 12: lista e scheda nella stessa pagina (SeldelorGridStateCtrl e sottoclassi). */
 class GridFormTest extends ListaBase {
@@ -80,7 +86,7 @@ class GridFormTest extends ListaBase {
 
 	/** SeldelorGridCRUDCtrl: righe dal bean, a pagine e ordinate; nuova, chiave gia' presente, modifica, elimina. */
 	@Test
-	void crudConBean() {
+	void crudConBean() throws Exception {
 		apri("admin", "/gridform/crud.zul");
 		assertEquals(List.of("1", "2", "3"), codici("$caribellb"));
 		assertEquals(5L, prop("$pagCaribellb", "totalSize"));
@@ -132,6 +138,18 @@ class GridFormTest extends ListaBase {
 		assertEquals(5L, prop("$pagCaribellb", "totalSize"));
 		assertEquals(List.of("5", "6", "3"), codici("$caribellb"));
 
+		// la riga tolta dalla tabella da altri: il doppio clic la mette in modifica senza record, e confermare la inserisce di nuovo
+		sql("DELETE FROM prova_crud WHERE codice = 3");
+		premi(riga("$caribellb", 2));
+		new Actions(driver).doubleClick(riga("$caribellb", 2)).perform();
+		attendi();
+		assertTrue(inModifica());
+		scriviEAttendi("$descrizione", "tre");
+		premi("$btn_formgrid_update");
+		assertNull(messaggio());
+		assertFalse(inModifica());
+		assertEquals("TRE", sql("SELECT descrizione FROM prova_crud WHERE codice = 3"));
+
 		// solo consultazione: niente nuova, modifica, elimina
 		apri("ospite", "/gridform/crud.zul");
 		assertFalse(visibile("$btn_formgrid_new") || visibile("$btn_formgrid_edit") || visibile("$btn_formgrid_delete"));
@@ -171,6 +189,25 @@ class GridFormTest extends ListaBase {
 		premi("$btn_formgrid_update");
 		assertFalse(visibile("$grid_crud_form"));
 		assertEquals("NOVE", inRiga("value").get(5));
+	}
+
+	/** Senza scheda sotto la lista, il ridimensionamento ridisegna le pagine. */
+	@Test
+	void inRigaSenzaScheda() {
+		apri("admin", "/gridform/inrigaSenzaScheda.zul");
+		assertNull(messaggio());
+		// righe per pagina dall'altezza del box (200px: (200-30)/30 - 1)
+		assertEquals(4L, prop("$pagCaribellb", "pageSize"));
+	}
+
+	/** Esegue l'istruzione; di una SELECT da' la prima colonna della prima riga. */
+	static String sql(String s) throws Exception {
+		try (Connection c = DriverManager.getConnection(Avvio.DSN, "sa", ""); Statement st = c.createStatement()) {
+			if (!st.execute(s))
+				return null;
+			ResultSet rs = st.getResultSet();
+			return rs.next() ? rs.getString(1) : null;
+		}
 	}
 
 	/** La proprieta' data dei campi nelle righe. */

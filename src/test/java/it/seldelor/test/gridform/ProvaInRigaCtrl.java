@@ -13,6 +13,9 @@ public class ProvaInRigaCtrl extends SeldelorGridCRUD_InRowCtrl {
 	public void doAfterCompose(Component comp) throws Exception {
 		initSeldelorGridCRUDCtrl(new ProveEJB("prova_crud"), "PROVA_CRUD");
 		super.doAfterCompose(comp);
+		// inrigaSenzaScheda.zul: la lista in un box che ne da' l'altezza
+		if (comp.hasFellow("box_lista"))
+			appendEventOnGridResize(comp.getFellow("box_lista"));
 		doLoadGrid();
 	}
 

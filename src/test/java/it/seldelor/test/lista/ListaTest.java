@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.openqa.selenium.interactions.Actions;
 
 /** Job 11: la lista (SeldelorGridCtrl) in una pagina ZK vera, sul bean ProveEJB. */
 class ListaTest extends ListaBase {
@@ -74,6 +75,12 @@ class ListaTest extends ListaBase {
 		premi(riga("$caribellb", 2));
 		premi("$btn_open");
 		assertEquals("RIGA 03", testo("$lblScheda"));
+		// aperta col doppio clic: e' questa la riga che la ricerca seleziona di nuovo
+		new Actions(driver).doubleClick(riga("$caribellb", 0)).perform();
+		attendi();
+		assertEquals("RIGA 01", testo("$lblScheda"));
+		premi("$btn_find");
+		assertEquals(0L, js("return zk.$('$caribellb').getSelectedIndex();"));
 		// la scheda gia' aperta ha lo stesso id: viene tolta e creata di nuovo
 		premi("$btn_new");
 		assertEquals("NUOVO", testo("$lblScheda"));
