@@ -65,8 +65,8 @@ public class SeldelorComparator<T> implements Comparator<T>, Serializable
 			data2=(Hashtable)o2;
 		}
 		
-		// With no search field the records are only tested for equality: unequal ones give 1,
-		// whatever the direction.
+		// With no search field the records are only tested for equality, and there is no order:
+		// unequal ones give 0 as well, so a sort keeps them as they are.
 		if (searchField==null)
 		{
 			if (data1.equals(data2))
@@ -75,15 +75,15 @@ public class SeldelorComparator<T> implements Comparator<T>, Serializable
 			}
 			else
 			{
-				return 1;	
+				return 0;	
 			}
 		}
 		else
 		{
-			// The field is compared as a number if either side holds one, and a missing field
-			// counts as 0. For example, 5 against a missing field gives 1 in ascending order.
-			if ((data1.containsKey(searchField) && data1.get(searchField) instanceof Number) 
-					|| (data2.containsKey(searchField) && data2.get(searchField) instanceof Number))
+			// The field is compared as a number if neither side holds anything else, and a missing
+			// field counts as 0. For example, 5 against a missing field gives 1 in ascending order.
+			if ((!data1.containsKey(searchField) || data1.get(searchField) instanceof Number) 
+					&& (!data2.containsKey(searchField) || data2.get(searchField) instanceof Number))
 			{
 				Number n1 = (data1.containsKey(searchField))?(Number)data1.get(searchField):0;
 				Number n2 = (data2.containsKey(searchField))?(Number)data2.get(searchField):0;

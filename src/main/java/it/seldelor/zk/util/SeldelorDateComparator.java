@@ -19,10 +19,10 @@ import org.zkoss.zul.Listitem;
 public class SeldelorDateComparator<T> implements Comparator<T>, Serializable
 {
 	/**
-	 * This format is static: a pattern given to any constructor changes parsing for every
+	 * Each comparator has its own format, so a pattern given to a constructor changes only that
 	 * instance.
 	 */
-	public static SimpleDateFormat dateFormat = new SimpleDateFormat(Labels.getLabel("format.date"));
+	public SimpleDateFormat dateFormat = new SimpleDateFormat(Labels.getLabel("format.date"));
 	private static final long serialVersionUID = -2710599229029286599L;
 	private boolean ascendingOrder;
 
@@ -52,9 +52,10 @@ public class SeldelorDateComparator<T> implements Comparator<T>, Serializable
 		Date date1,date2;
 		try {
 			// An unparsable first date gives 1 and an unparsable second gives -1, ignoring
-			// ascendingOrder.
+			// ascendingOrder; two unparsable dates are equal.
 			date1=dateFormat.parse(getDataDaListitem(o1));
 		} catch (ParseException e) {
+			try { dateFormat.parse(getDataDaListitem(o2)); } catch (ParseException e2) { return 0; }
 			return 1;
 		}
 		try {

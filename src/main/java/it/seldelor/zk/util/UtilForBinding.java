@@ -34,6 +34,7 @@ import org.zkforge.ckez.CKeditor;
 import org.zkoss.util.resource.Labels;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.IdSpace;
+import org.zkoss.zk.ui.UiException;
 import org.zkoss.zk.ui.WrongValueException;
 import org.zkoss.zul.Bandbox;
 import org.zkoss.zul.Button;
@@ -63,7 +64,8 @@ import org.zkoss.zul.impl.InputElement;
 public class UtilForBinding {
 
     /**
-     * These formatters are shared by every caller of the class.
+     * These formatters are shared by every caller of the class: the methods below use them one
+     * thread at a time (static synchronized), since SimpleDateFormat is not thread-safe.
      */
     public final static SimpleDateFormat dateFormatIsas = new SimpleDateFormat("yyyy-MM-dd");
     public final static SimpleDateFormat dateFormatClient = new SimpleDateFormat("dd/MM/yyyy");
@@ -73,7 +75,7 @@ public class UtilForBinding {
     /**
      * Null gives an empty string, which callers use to mean "no date".
      */
-    public static String getValueForIsas(java.sql.Date data) {
+    public static synchronized String getValueForIsas(java.sql.Date data) {
         if (data != null) {
             return dateFormatIsas.format(data);
         } else {
@@ -81,7 +83,7 @@ public class UtilForBinding {
         }
     }
 
-    public static String getValueForIsas(java.util.Date data) {
+    public static synchronized String getValueForIsas(java.util.Date data) {
         if (data != null) {
             return dateFormatIsas.format(data);
         } else {
@@ -95,7 +97,7 @@ public class UtilForBinding {
      * @return
      * @throws java.text.ParseException
      */
-    public static java.util.Date getDateFromIsas(String data) throws ParseException {
+    public static synchronized java.util.Date getDateFromIsas(String data) throws ParseException {
         // Null or empty input gives null instead of a ParseException. SimpleDateFormat is lenient
         // by default, so out-of-range fields roll over instead of failing.
         if (data == null || data.isEmpty()) {
@@ -110,7 +112,7 @@ public class UtilForBinding {
      * @return
      * @throws java.text.ParseException
      */
-    public static java.util.Date getDateFromClient(String data) throws ParseException {
+    public static synchronized java.util.Date getDateFromClient(String data) throws ParseException {
         if (data == null || data.isEmpty()) {
             return null;
         }
@@ -122,7 +124,7 @@ public class UtilForBinding {
      * @param data
      * @return
      */
-    public static String getStringClientFromDate(java.util.Date data) {
+    public static synchronized String getStringClientFromDate(java.util.Date data) {
         // Unlike the ISAS formatters, null gives null here and not an empty string.
         if (data != null) {
             return dateFormatClient.format(data);
@@ -133,7 +135,7 @@ public class UtilForBinding {
     /**
      * This formats only hours and minutes on a 24-hour clock, and seconds are lost.
      */
-    public static String getValueTimeForIsas(java.util.Date data) {
+    public static synchronized String getValueTimeForIsas(java.util.Date data) {
         if (data != null) {
             return timeFormatIsas.format(data);
         } else {
@@ -144,7 +146,7 @@ public class UtilForBinding {
     /**
      * Null or empty input gives null. The parsed Date carries only the time fields.
      */
-    public static java.util.Date getTimeFromIsas(String data) throws ParseException {
+    public static synchronized java.util.Date getTimeFromIsas(String data) throws ParseException {
         if (data == null || data.isEmpty()) {
             return null;
         }
@@ -586,6 +588,7 @@ public class UtilForBinding {
             try {
                 corrDbName = (String) e.nextElement();
                 corrComp = (Component) hashComp.get(corrDbName);
+                corrValue = null;
                 if (corrComp instanceof SeldelorCombobox) {
                     // A search combobox reports its typed text, because its value is not one of
                     // the listed options.
@@ -772,6 +775,8 @@ public class UtilForBinding {
             h.putAll(getHashtableFromComponent((Component) clb.getItemAtIndex(i), h));
         } catch (Exception e) {
             e.printStackTrace();
+            // A value the row cannot give (e.g. a wrong date) goes to the caller, not lost.
+            throw UiException.Aide.wrap(e);
         }
         return h;
     }
@@ -926,6 +931,14 @@ public class UtilForBinding {
                     if (spaceOwner.equals(corrComp.getSpaceOwner())) {
                         ret.add(corrComp);
                     }
+                } else if (corrComp instanceof Timebox) {
+                    if (spaceOwner.equals(corrComp.getSpaceOwner())) {
+                        ret.add(corrComp);
+                    }
+                } else if (corrComp instanceof SeldelorGrid) {
+                    // The grid is returned, for resetForm, and its rows are still searched.
+                    ret.add(corrComp);
+                    ret.addAll(getComponentsFromForm(spaceOwner, corrComp, onlyComponentsKey));
                 } else {
                     // Any type not listed is treated as a container and searched recursively, so
                     // new input types must be added above or their children are scanned instead.
@@ -994,14 +1007,15 @@ public class UtilForBinding {
                 // passo il path della configurazioni speciali
                 String pathCkConf = ((CKeditor) corrComp).getCustomConfigurationsPath();
                 String ro = "ReadOnly.js";
-                StringBuffer buf = new StringBuffer(pathCkConf);
+                StringBuffer buf = new StringBuffer(pathCkConf != null ? pathCkConf : "");
                 // The path must contain ".js". Everything from the first ".js" to the end is
                 // replaced, so "conf/ck.js" becomes "conf/ckReadOnly.js". The check uses "> 0", so
-                // a path that starts with the read-only name is not recognised.
-                if (readonly && !(pathCkConf.indexOf(ro) > 0)) {
+                // a path that starts with the read-only name is not recognised. Without a path
+                // nothing is swapped.
+                if (readonly && pathCkConf != null && !(pathCkConf.indexOf(ro) > 0)) {
                     buf.replace(pathCkConf.indexOf(".js"), pathCkConf.length(), "" + ro);
                     pathCkConf = buf.toString();
-                } else if (!readonly && pathCkConf.indexOf(ro) > 0) {
+                } else if (!readonly && pathCkConf != null && pathCkConf.indexOf(ro) > 0) {
                     // This undoes the swap above: "conf/ckReadOnly.js" goes back to "conf/ck.js".
                     // Anything that followed the marker is dropped.
                     buf.replace(pathCkConf.indexOf(ro), pathCkConf.length(), ".js");

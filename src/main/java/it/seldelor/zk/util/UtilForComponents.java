@@ -34,11 +34,11 @@ public class UtilForComponents
 	private static final String classForRequired="requiredClass";
 	/**
 	 * The yyyyMMdd form is used in datebox constraint strings and by formatDateforDatebox. The
-	 * instance is static and shared.
+	 * instance is static and shared, so the methods that use it are synchronized.
 	 */
 	public static SimpleDateFormat dateboxDateFormat=new SimpleDateFormat("yyyyMMdd");
 
-	public static void linkDatebox(Datebox d1,Datebox d2)
+	public static synchronized void linkDatebox(Datebox d1,Datebox d2)
 	{
 		// Each box is limited by the other's value: d2 only accepts dates after d1, and d1 only
 		// dates before d2. An empty box leaves the other's constraint unchanged.
@@ -380,7 +380,7 @@ public class UtilForComponents
 	/**
 	 * A null date gives "" instead of a formatted date.
 	 */
-	public static String formatDateforDatebox(Date data)
+	public static synchronized String formatDateforDatebox(Date data)
 	{
 		if (data!=null)
 		{

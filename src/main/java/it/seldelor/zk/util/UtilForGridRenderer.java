@@ -83,7 +83,7 @@ public class UtilForGridRenderer {
     	} else if (data.get(dbName) instanceof BigDecimal) {
     		valCorr = new DecimalFormat("#,##0.00").format(((BigDecimal)data.get(dbName)).doubleValue());
     	} else {
-    		valCorr = (String)data.get(dbName);
+    		valCorr = data.get(dbName).toString();
     	}
 		return valCorr;
 	}
@@ -117,9 +117,9 @@ public class UtilForGridRenderer {
     	try {
 	    	if (column_type.equals("date")) {
 	    		SeldelorDatebox corr=new SeldelorDatebox(); 
-	    		// Only java.sql.Date values are loaded; any other type leaves the box empty.
-	    		if (data.get(dbName) instanceof java.sql.Date){ 
-	   				corr.setValue((java.sql.Date)data.get(dbName)); 
+	    		// Any java.util.Date (java.sql.Date, Timestamp) is loaded; any other type leaves the box empty.
+	    		if (data.get(dbName) instanceof java.util.Date){ 
+	   				corr.setValue((java.util.Date)data.get(dbName)); 
 	    		}
 	    		corr.setDb_name(dbName);
 	    		corr.setInplace(header.isInPlace());
@@ -256,8 +256,8 @@ public class UtilForGridRenderer {
     	try {
 	    	if (column_type.equals("date")) {
 	    		SeldelorDatebox corr=new SeldelorDatebox(); 
-	    		if (data.get(dbName) instanceof java.sql.Date){ 
-	   				corr.setValue((java.sql.Date)data.get(dbName)); 
+	    		if (data.get(dbName) instanceof java.util.Date){ 
+	   				corr.setValue((java.util.Date)data.get(dbName)); 
 	    		}
 	    		corr.setDb_name(dbName);
 	    		corr.setInplace(header.isInPlace());
@@ -464,7 +464,8 @@ public class UtilForGridRenderer {
 
 	/**
 	 * Acts only inside a Window whose MY_CONTROLLER attribute is set. With deletableButton true,
-	 * any controller type passes the first test, but it is then cast to SeldelorGridStateCtrl.
+	 * any controller type passes the first test; only a SeldelorGridStateCtrl is asked for the
+	 * delete right.
 	 */
 	public static void appendHeadForBtnFormGridDelete(SeldelorListbox listbox, boolean deletableButton) throws Exception {
 		if (listbox.getSpaceOwner() instanceof Window) { // é solo in un form ==> appendo i buttons:
@@ -474,7 +475,7 @@ public class UtilForGridRenderer {
 				Component btDelFromToolbar=myWin.getFellowIfAny("btn_formgrid_delete");
 				// The row delete column replaces the toolbar delete button, which is detached so
 				// delete is offered in only one place.
-				if (listbox.isShowBtnDeleteInRow() && ((SeldelorGridStateCtrl) ctrl).isDeletable()) {
+				if (listbox.isShowBtnDeleteInRow() && (!(ctrl instanceof SeldelorGridStateCtrl) || ((SeldelorGridStateCtrl) ctrl).isDeletable())) {
 					SeldelorListheader colDel = new SeldelorListheader();
 					colDel.setLabel("");  	 		
 					colDel.setWidth("30px");

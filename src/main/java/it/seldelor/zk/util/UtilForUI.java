@@ -35,10 +35,11 @@ public class UtilForUI {
 	 * 
 	 * @return data formattata come stringa
 	 */
-	public static String getDateForUI(Date data){		
+	public static synchronized String getDateForUI(Date data){		
 
 		// A null date yields an empty string. Any other date uses the pattern from the
-		// "format.date" label, which is read once when the class loads.
+		// "format.date" label, which is read once when the class loads; the shared formatter is
+		// used one thread at a time.
 		if(data!=null){
 			return dateFormatUI.format(data);
 		}else{

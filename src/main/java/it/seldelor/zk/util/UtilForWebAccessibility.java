@@ -220,13 +220,15 @@ public class UtilForWebAccessibility {
 	
 	/**
 	 * The label is spliced into a single-quoted JavaScript string. An apostrophe would end that
-	 * string early and a newline would break the literal, so both are removed. The required flag
-	 * is written as the literal true or false.
+	 * string early and a line break would break the literal, so they are removed, and a backslash
+	 * is doubled. The required flag is written as the literal true or false.
 	 */
 	private static void setAriaAttributes(Component comp, String label, boolean required){
 		
+		label = label.replace("\\", "\\\\");
 		label = label.replaceAll("'", "");
 		label = label.replaceAll("\n", "");
+		label = label.replaceAll("\r", "");
 		comp.setWidgetListener("onBind","jq(this.getInputNode()).attr('aria-label','" + label + "'); "
 				                        + "jq(this.getInputNode()).attr('aria-required'," + required + ");");
 	}	

@@ -23,6 +23,7 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.TreeMap;
@@ -43,7 +44,7 @@ public class CampiCtrl extends SeldelorForwardComposer {
 	private static final long serialVersionUID = 1L;
 	private Component dati;
 	private SeldelorListbox righe;
-	private SeldelorGrid griglia, griglia2;
+	private SeldelorGrid griglia, griglia2, griglia3;
 	private Label esito;
 	private Hashtable<String, Object> iniziali;
 
@@ -62,6 +63,7 @@ public class CampiCtrl extends SeldelorForwardComposer {
 		h.put("sesso", "F");
 		h.put("nota", "Nota");
 		Vector<ISASRecord> comuni = comuni();
+		comuni.get(0).put("dal", Timestamp.valueOf("2024-01-15 10:30:00"));
 		h.put("righe", comuni);
 		UtilForBinding.bindDataToComponent(logger, h, dati);
 		SeldelorGridModel<ISASRecord> model = new SeldelorGridModel<ISASRecord>(comuni);
@@ -71,6 +73,9 @@ public class CampiCtrl extends SeldelorForwardComposer {
 		SeldelorGridRowRenderer renderer = new SeldelorGridRowRenderer();
 		renderer.setDetailComponentUrl("/campi/dettaglio.zul");
 		griglia2.setRowRenderer(renderer);
+		SeldelorGridModel<ISASRecord> model3 = new SeldelorGridModel<ISASRecord>(comuni());
+		griglia3.setModel(model3);
+		griglia3.setRowRenderer((RowRenderer) model3);
 	}
 
 	public void onClick$btn_leggi() throws Exception {
@@ -83,7 +88,8 @@ public class CampiCtrl extends SeldelorForwardComposer {
 				+ " data=" + obj.get("data_ins").getClass().getSimpleName()
 				+ " riga=" + riga.get("codice") + "," + riga.get("descrizione")
 				+ " griglia=" + UtilForBinding.getVector(model).get(0).get("descrizione")
-				+ " RO=" + model.columnsContains(cerca) + "," + model.getFromRow(model.columnsContains(cerca), "descrizione"));
+				+ " RO=" + model.columnsContains(cerca) + "," + model.getFromRow(model.columnsContains(cerca), "descrizione")
+				+ " consenso=" + obj.get("consenso") + " dal=" + riga.get("dal"));
 	}
 
 	public void onClick$btn_obbl() throws Exception {

@@ -180,11 +180,22 @@ class CampiTest extends WebTestBase {
 		// quel che l'utente scrive, nei campi e nella riga della lista, torna nei dati letti
 		digita("$descrizione", "Nuova");
 		tocca("$tab2");
+		// la colonna data della lista mostra anche un Timestamp
+		assertEquals("15/01/2024", js("return jq(zk.$('$righe').firstItem.$n()).find('.z-datebox-input').val();"));
 		((WebElement) js("return jq(zk.$('$righe').firstItem.$n()).find('input')[0];")).sendKeys(Keys.chord(Keys.CONTROL, "a"), "Milano centro", Keys.TAB);
 		pausa();
 		tocca("$btn_leggi");
-		assertEquals("{attivo=N, codice=C1, data_ins=2024-01-15, descrizione=NUOVA, importo=1234.5, numero=7, obbl=, sesso=F, tipo=A}"
-				+ " data=Date riga=3,MILANO CENTRO griglia=MILANO RO=1,ROVIGO", testo("$esito"));
+		assertEquals("{attivo=N, codice=C1, consenso=, data_ins=2024-01-15, descrizione=NUOVA, importo=1234.5, numero=7, obbl=, sesso=F, tipo=A}"
+				+ " data=Date riga=3,MILANO CENTRO griglia=MILANO RO=1,ROVIGO consenso=null dal=2024-01-15", testo("$esito"));
+		// un numero fuori misura nella riga: la lettura si ferma sull'errore, non torna coi valori di prima
+		String letto = testo("$esito");
+		WebElement abitanti = (WebElement) js("return jq(zk.$('$righe').firstItem.$n()).find('.z-intbox')[0];");
+		abitanti.sendKeys("99999999999", Keys.TAB);
+		pausa();
+		tocca("$btn_leggi");
+		assertEquals(letto, testo("$esito"));
+		abitanti.sendKeys(Keys.chord(Keys.CONTROL, "a"), Keys.BACK_SPACE, Keys.TAB);
+		pausa();
 
 		// obbligatori: il campo vuoto sta nella seconda scheda, che viene mostrata
 		tocca("$tab1");
@@ -197,16 +208,17 @@ class CampiTest extends WebTestBase {
 		tocca("$btn_vuoto");
 		assertEquals(-1L, js("return zk.$('$sesso').getSelectedIndex();"));
 
-		// svuota: i valori iniziali della pagina tornano (la casella era spuntata), la lista resta a scelta multipla
+		// svuota: i valori iniziali della pagina tornano (la casella era spuntata), la lista resta a scelta multipla, la griglia si svuota
 		tocca("$btn_reset");
-		assertEquals("||||true||true", valore("$codice") + "|" + valore("$tipo") + "|" + valore("$data_ins") + "|" + valore("$numero") + "|"
-				+ js("return zk.$('$attivo').isChecked();") + "|" + righe("$righe") + "|" + js("return zk.$('$righe').isMultiple();"));
+		assertEquals("||||true||true|0", valore("$codice") + "|" + valore("$tipo") + "|" + valore("$data_ins") + "|" + valore("$numero") + "|"
+				+ js("return zk.$('$attivo').isChecked();") + "|" + righe("$righe") + "|" + js("return zk.$('$righe').isMultiple();") + "|"
+				+ js("return jq(zk.$('$griglia3').$n()).find('.z-row').length;"));
 
 		// sola lettura: campi, combo, date, caselle, radio, liste; lo stile dei campi obbligatori va via
 		assertEquals(true, js("return jq(zk.$('$codice').$n()).hasClass('requiredClass');"));
 		tocca("$btn_ro");
-		assertEquals("true true true true true true false", js("return [zk.$('$codice').isReadonly(), zk.$('$tipo').isDisabled(), zk.$('$data_ins').isReadonly(),"
-				+ " zk.$('$attivo').isDisabled(), zk.$('$sesso').firstChild.isDisabled(), zk.$('$elenco').firstItem.isDisabled(),"
+		assertEquals("true true true true true true true false", js("return [zk.$('$codice').isReadonly(), zk.$('$tipo').isDisabled(), zk.$('$data_ins').isReadonly(),"
+				+ " zk.$('$ora').isReadonly(), zk.$('$attivo').isDisabled(), zk.$('$sesso').firstChild.isDisabled(), zk.$('$elenco').firstItem.isDisabled(),"
 				+ " jq(zk.$('$codice').$n()).hasClass('requiredClass')].join(' ');"));
 		assertTrue(((String) js("return zk.$('$btn_riga').getImage();")).endsWith("save24x24-dis.png"));
 		assertTrue(((String) js("return zk.$('$btn_gif').getImage();")).endsWith("error-dis.gif"));

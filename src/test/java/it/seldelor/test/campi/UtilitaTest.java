@@ -13,6 +13,9 @@ import it.seldelor.zk.init.AsterZkCoreInit;
 import it.seldelor.zk.util.FooLabelLocator;
 import it.seldelor.zk.util.SeldelorComparator;
 import it.seldelor.zk.util.SeldelorDateComparator;
+import it.seldelor.zk.util.UtilForBinding;
+import it.seldelor.zk.util.UtilForComponents;
+import it.seldelor.zk.util.UtilForUI;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -90,16 +93,52 @@ class UtilitaTest {
 		SeldelorComparator<Hashtable<String, Object>> testi = new SeldelorComparator<Hashtable<String, Object>>("s");
 		testi.setAscendingOrder(true);
 		assertTrue(testi.compare(a, b) < 0);
-		assertEquals(1, new SeldelorComparator<Hashtable<String, Object>>().compare(a, b));
+		// senza campo non c'e' ordine: due righe diverse sono pari in entrambi i versi
+		assertEquals(0, new SeldelorComparator<Hashtable<String, Object>>().compare(a, b));
+		assertEquals(0, new SeldelorComparator<Hashtable<String, Object>>().compare(b, a));
 
 		// date nella prima cella delle righe, nel formato delle etichette (dd/MM/yyyy)
 		List<Listitem> righe = new ArrayList<Listitem>();
 		for (String d : new String[] { "20/03/2024", "05/01/2025", "01/02/2024" })
 			righe.add(new Listitem(d));
-		righe.sort(new SeldelorDateComparator<Listitem>(true, ""));
+		SeldelorDateComparator<Listitem> crescente = new SeldelorDateComparator<Listitem>(true, "");
+		// il formato dato a un altro comparatore non cambia questo
+		new SeldelorDateComparator<Listitem>(true, "yyyy-MM-dd");
+		righe.sort(crescente);
 		assertEquals("01/02/2024 20/03/2024 05/01/2025", righe.stream().map(Listitem::getLabel).collect(Collectors.joining(" ")));
+		// due date illeggibili sono pari
+		assertEquals(0, crescente.compare(new Listitem("mai"), new Listitem("")));
 		righe.sort(new SeldelorDateComparator<Listitem>(false, ""));
 		assertEquals("05/01/2025 20/03/2024 01/02/2024", righe.stream().map(Listitem::getLabel).collect(Collectors.joining(" ")));
+	}
+
+	/** I formati di data condivisi (UtilForBinding, UtilForComponents, UtilForUI) usati da piu' thread insieme. */
+	@Test
+	void formatiDiDataFraPiuThread() throws Exception {
+		List<Thread> thread = new ArrayList<Thread>();
+		List<String> errori = java.util.Collections.synchronizedList(new ArrayList<String>());
+		for (int t = 0; t < 8; t++) {
+			final int anno = 2000 + t;
+			thread.add(new Thread(() -> {
+				for (int i = 0; i < 2000 && errori.isEmpty(); i++) {
+					String iso = anno + "-0" + (1 + i % 9) + "-1" + (i % 9);
+					try {
+						java.util.Date d = UtilForBinding.getDateFromIsas(iso);
+						String tutte = UtilForBinding.getValueForIsas(d) + " " + UtilForComponents.formatDateforDatebox(d) + " " + UtilForUI.getDateForUI(d);
+						String attese = iso + " " + iso.replace("-", "") + " " + iso.substring(8) + "/" + iso.substring(5, 7) + "/" + anno;
+						if (!tutte.equals(attese))
+							errori.add(tutte + " invece di " + attese);
+					} catch (Exception e) {
+						errori.add(e.toString());
+					}
+				}
+			}));
+		}
+		for (Thread t : thread)
+			t.start();
+		for (Thread t : thread)
+			t.join();
+		assertEquals(List.of(), errori);
 	}
 
 	@Test

@@ -54,6 +54,13 @@ public class PartiComposer extends SeldelorForwardComposer implements AskDataInp
 		griglia.setRowRenderer(modello);
 	}
 
+	/** La colonna di cancellazione chiesta (deletableButton) in una finestra senza SeldelorGridStateCtrl. */
+	public void onClick$btn_cancellabile() throws Exception {
+		caribellb.setShowBtnDeleteInRow(true);
+		UtilForGridRenderer.appendHeadForBtnFormGridDelete(caribellb, true);
+		esito.setValue("colonne:" + caribellb.getListhead().getChildren().size());
+	}
+
 	public void onClick$btn_delete_row() {
 		Listitem it = caribellb.getSelectedItem();
 		esito.setValue("cancella:" + ((Hashtable<?, ?>) it.getAttribute(UtilForGridRenderer.HT_FROM_GRID)).get("tab_descrizione")

@@ -56,6 +56,8 @@ class PartiTest extends WebTestBase {
 		assertEquals("A,A,A,A,A,A,A,A", js("return jq('.z-checkbox').map(function () { return zk.Widget.$(this).getValue(); }).get().join();"));
 		premi(driver.findElements(By.cssSelector(".z-listitem img")).get(2));
 		assertEquals("cancella:Beta:true", testo("$esito"));
+		premi("$btn_cancellabile");
+		assertEquals("colonne:6", testo("$esito"));
 	}
 
 	@Test
