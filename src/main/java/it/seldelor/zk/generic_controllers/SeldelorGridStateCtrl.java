@@ -591,8 +591,8 @@ public abstract class SeldelorGridStateCtrl extends SeldelorForwardComposer {
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public Vector<Hashtable<String, String>> getDataFromGrid() {
 		// Converts every model row to strings. Null becomes "", dates go through getValueForIsas,
-		// and Double and BigDecimal use a comma (12.5 gives "12,5"). Any other unlisted type is
-		// cast to String.
+		// and Double and BigDecimal use a comma (12.5 gives "12,5"). Any other unlisted type (a
+		// String, a Long...) gives its toString().
 		Vector<Hashtable<String, String>> vettore = new Vector<Hashtable<String, String>>();
 		if (clb.getModel().getSize() != 0) {
 		    Hashtable<String, String> h = null;
@@ -633,7 +633,7 @@ public abstract class SeldelorGridStateCtrl extends SeldelorForwardComposer {
 			    else if (obj instanceof Vector<?>)
 			    			valCorr = obj.toString();
 			    else
-			    			valCorr = (String) obj;
+			    			valCorr = obj.toString();
 			    h.put(dbName, valCorr);
 			}
 			vettore.addElement(h);

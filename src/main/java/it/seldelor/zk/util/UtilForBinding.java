@@ -761,7 +761,7 @@ public class UtilForBinding {
                 valCorr = valCorr.replace(".", ",");
             } else {
                 //  settimo controllo: una banalissima stringa?
-                valCorr = (String) data.get(dbName);
+                valCorr = data.get(dbName).toString();
             }
             // Every model value is stored as a string. Dates use the ISAS pattern and numbers use
             // a decimal comma.

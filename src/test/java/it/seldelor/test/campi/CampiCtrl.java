@@ -64,6 +64,7 @@ public class CampiCtrl extends SeldelorForwardComposer {
 		h.put("nota", "Nota");
 		Vector<ISASRecord> comuni = comuni();
 		comuni.get(0).put("dal", Timestamp.valueOf("2024-01-15 10:30:00"));
+		comuni.get(0).put("residenti", 1352000L);
 		h.put("righe", comuni);
 		UtilForBinding.bindDataToComponent(logger, h, dati);
 		SeldelorGridModel<ISASRecord> model = new SeldelorGridModel<ISASRecord>(comuni);

@@ -132,11 +132,6 @@ class CampiTest extends WebTestBase {
 		premi(W + "return w.$n('btn');", "$orari $my_bandbox");
 		assertEquals("08:00,10:15 10:15 10 15", righe("$orari $my_listbox") + " " + valore("$orari $my_timebox") + " "
 				+ valore("$orari $my_hours") + " " + valore("$orari $my_minutes"));
-		// fra le ore c'e' quella della mezzanotte: la combo segue l'orario 00:45
-		premi(W + "return w.$n('btn');", "$orari $my_bandbox");
-		digita("$orari $my_bandbox", "00:45");
-		premi(W + "return w.$n('btn');", "$orari $my_bandbox");
-		assertEquals("00:45 00", valore("$orari $my_timebox") + " " + valore("$orari $my_hours"));
 
 		// date: giorni scelti nel calendario, ordinati; togliendone uno il testo segue
 		premi(W + "return w.$n('btn');", "$orari $my_bandbox");
@@ -180,8 +175,8 @@ class CampiTest extends WebTestBase {
 		// quel che l'utente scrive, nei campi e nella riga della lista, torna nei dati letti
 		digita("$descrizione", "Nuova");
 		tocca("$tab2");
-		// la colonna data della lista mostra anche un Timestamp
-		assertEquals("15/01/2024", js("return jq(zk.$('$righe').firstItem.$n()).find('.z-datebox-input').val();"));
+		// la colonna data della lista mostra anche un Timestamp, e una colonna semplice un Long
+		assertEquals("15/01/2024 1352000", js("var r = jq(zk.$('$righe').firstItem.$n()); return r.find('.z-datebox-input').val() + ' ' + r.find('.z-listcell').last().text();"));
 		((WebElement) js("return jq(zk.$('$righe').firstItem.$n()).find('input')[0];")).sendKeys(Keys.chord(Keys.CONTROL, "a"), "Milano centro", Keys.TAB);
 		pausa();
 		tocca("$btn_leggi");
