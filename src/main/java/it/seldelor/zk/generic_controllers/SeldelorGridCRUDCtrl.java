@@ -221,7 +221,7 @@ public void doAfterCompose(@ContextParam(ContextType.COMPONENT) Component comp) 
             executeInsert();
             return;
         }
-        Hashtable<String,String> old = (currentIsasRecord!=null?currentIsasRecord.getHashtable():new Hashtable<String,String>());		
+        Hashtable<String,String> old = currentIsasRecord.getHashtable();		
         Hashtable<String,String> temp = UtilForBinding.getHashtableFromComponent(myForm,old,false,true);
 		
         //Nella Hashtable del dbr devono restare anche i campi che erano presenti

@@ -62,7 +62,6 @@ public class SeldelorTimeTablesCtrl  extends SeldelorForwardComposer {
 	private static final String hours21 = "21";
 	private static final String hours22 = "22";
 	private static final String hours23 = "23";
-	private static final String hours24 = "24";
 	
 	private static final String minutes00 = "00";
 	private static final String minutes05 = "05";
