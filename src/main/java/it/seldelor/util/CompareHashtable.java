@@ -61,12 +61,12 @@ public class CompareHashtable implements Serializable
 		//-------------------------------------------------------------------------------------------------------------------------------------
 		while(eo.hasMoreElements() && !modificato)
 		{
-			o= (Object)eo.nextElement();
+			o= eo.nextElement();
 			keyO=(String)o;
 			Enumeration en=ht_new.keys();
 			while(en.hasMoreElements() && !trovato)
 			{
-				o= (Object)en.nextElement();
+				o= en.nextElement();
 				keyN=(String)o;
 				if(keyN.equals(keyO))
 				{

@@ -56,7 +56,7 @@ public class SeldelorClass
 		Class []partypes=new Class[v.length];
 		for(int i=0;i<v.length;i++)
 		{
-			partypes[i]=(Class)v[i].getClass();
+			partypes[i]=v[i].getClass();
 		}
 		return partypes; 
     }

@@ -60,7 +60,7 @@ public class SeldelorComboRepository extends Hashtable{
 			List<Comboitem>  items = cbx.getItems();            
 			for (int i=0;i<items.size();i++) {
 				String value = items.get(i).getLabel() + "";
-				String key = (String)items.get(i).getValue();
+				String key = items.get(i).getValue();
 				linea += key+", "+value+"\n";
 			}
 			return linea;
@@ -119,13 +119,13 @@ public class SeldelorComboRepository extends Hashtable{
 
 					//Ciclo sul Vector con i record Isasjini e con i valori estratti dal database.
 					for(Iterator<String> iterator = vettKeyCombo.iterator(); iterator.hasNext();){
-						keyCorr = (String)iterator.next();
+						keyCorr = iterator.next();
 						// New vectors per key, so that cache entries never share storage.
 						vVal = new Vector<String>();
 						vLab = new Vector<String>();
 						h = new Hashtable<String, Vector<String>>();
 						SeldelorCombobox cbx = (SeldelorCombobox)h_xCBdaTabBase.get(keyCorr);
-						Label label = (Label)h_xLabdaTabBase.get(keyCorr);
+						Label label = h_xLabdaTabBase.get(keyCorr);
 						v = (Vector<?>)hRet.get(keyCorr);
 						for (int i=0; (v != null) && (i<v.size()); i++) {
 							ISASRecord r = (ISASRecord)v.elementAt(i);
@@ -152,7 +152,7 @@ public class SeldelorComboRepository extends Hashtable{
 				vLab = (Vector<String>) ((Hashtable<?, ?>) rep.get(keyCorrWithLang)).get("vLab");
 
 				SeldelorCombobox cbx = (SeldelorCombobox) h_xCBdaTabBase.get(keyCorr);
-				Label label = (Label) h_xLabdaTabBase.get(keyCorr);
+				Label label = h_xLabdaTabBase.get(keyCorr);
 				populateCombobox(cbx, label, vVal, vLab, firstValueBlank);
 			}
 		} catch (Exception e) {
@@ -448,7 +448,7 @@ public class SeldelorComboRepository extends Hashtable{
 		Comboitem item = null;
 		String key = null;
 		for (Iterator<String> iterator = model.keySet().iterator(); iterator.hasNext();) {
-			key = (String) iterator.next();
+			key = iterator.next();
 			item = new Comboitem();
 			item.setValue(key);
 			item.setLabel(model.get(key));
@@ -465,10 +465,10 @@ public class SeldelorComboRepository extends Hashtable{
 		Comboitem item = null;
 		Pair<Object,String> immutablePair=null;
 		for (Iterator<Pair<Object,String>> iterator = model.iterator(); iterator.hasNext();) {
-			immutablePair = (Pair<Object,String>) iterator.next();
+			immutablePair = iterator.next();
 			item = new Comboitem();
 			item.setValue(immutablePair.getLeft());
-			item.setLabel((String) immutablePair.getRight());
+			item.setLabel(immutablePair.getRight());
 			item.setParent(cbx);
 		}
 		if(firstValueBlank){

@@ -113,7 +113,7 @@ public class SeldelorGridModel<T> extends ListModelList<T> implements RowRendere
 		Hashtable<String, Object> h = new Hashtable<String, Object>();
 		Object elem = null;
 		while (!trovato && i1.hasNext()) {
-			elem = (Object) i1.next();
+			elem = i1.next();
 			// controllo che ogni key passata sia contenuto nella tabella
 			if (elem instanceof ISASRecord)
 				h = ((ISASRecord) elem).getHashtable();
@@ -164,19 +164,18 @@ public class SeldelorGridModel<T> extends ListModelList<T> implements RowRendere
 		else
 			throw new WrongValueException("La riga non è ne un hashtable ne un ISASRecord");
 		if (h.containsKey(chiave))
-			return (Object) h.get(chiave);
+			return h.get(chiave);
 		else
 			return null;
 
 	}
 
 	public Object getFromRow(Listitem row, String chiave) {
-		Listitem elem = (Listitem) row;
 		// The item must carry a Hashtable under "ht_from_grid", otherwise this throws
 		// NullPointerException.
-		Hashtable<String, Object> h = (Hashtable<String, Object>) elem.getAttribute("ht_from_grid");
+		Hashtable<String, Object> h = (Hashtable<String, Object>) row.getAttribute("ht_from_grid");
 		if (h.containsKey(chiave))
-			return (Object) h.get(chiave);
+			return h.get(chiave);
 		else
 			return null;
 

@@ -85,8 +85,7 @@ public class SeldelorRadiogroup extends Radiogroup implements ISeldelorComponent
 	}
 
 	private Radio getItemByValue(Object value) {
-		for (Object comp : getItems()) {
-			Radio item = (Radio) comp;
+		for (Radio item : getItems()) {
 			if (item.getValue() != null && item.getValue().equals(value)) {
 				return item;
 			}

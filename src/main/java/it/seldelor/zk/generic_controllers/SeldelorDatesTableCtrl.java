@@ -211,7 +211,7 @@ public class SeldelorDatesTableCtrl extends SeldelorForwardComposer {
 	 * Compares labels as strings, so the same date written in two formats counts as two entries.
 	 */
 	private boolean existInListbox(String str_time){
-		List<Listitem> items = (List<Listitem>)my_listbox.getItems();
+		List<Listitem> items = my_listbox.getItems();
 		for(int i=0;i<items.size();i++){
 			String s = items.get(i).getLabel();
 			if(s.equals(str_time)) return true;
@@ -224,7 +224,7 @@ public class SeldelorDatesTableCtrl extends SeldelorForwardComposer {
 	 * gives "".
 	 */
 	private String getStrTimetables(){
-		List<Listitem> items = (List<Listitem>)my_listbox.getItems();
+		List<Listitem> items = my_listbox.getItems();
 		String value = "";
 		for(int i=0;i<items.size();i++){
 			String s = items.get(i).getLabel();

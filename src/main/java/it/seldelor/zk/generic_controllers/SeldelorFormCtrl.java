@@ -189,7 +189,7 @@ public abstract class SeldelorFormCtrl extends SeldelorForwardComposer {
 		Enumeration<String> e = hashComp.keys();
 		while(e.hasMoreElements()){
 			corrDbName = e.nextElement();
-			corrComp = (Component) hashComp.get(corrDbName);
+			corrComp = hashComp.get(corrDbName);
 			if (corrComp instanceof SeldelorListbox)
 				if (((SeldelorListbox)corrComp).isModified)
 					return true;
@@ -311,7 +311,7 @@ public abstract class SeldelorFormCtrl extends SeldelorForwardComposer {
 			map.putAll(getParametersForGrid());
 			this.pathGridZul = getPathGridZul();
 			if (null != this.pathGridZul && !pathGridZul.isEmpty()) {
-				Component comp = (Component) Executions.getCurrent()
+				Component comp = Executions.getCurrent()
 						.createComponents(this.pathGridZul, self.getParent(),
 								map);
 				// The created root must be a Window. It is embedded and shown through the
@@ -460,7 +460,7 @@ public abstract class SeldelorFormCtrl extends SeldelorForwardComposer {
 		Enumeration<String> e = hashComp.keys();
 		while(e.hasMoreElements()){
 			corrDbName = e.nextElement();
-			corrComp = (Component) hashComp.get(corrDbName);
+			corrComp = hashComp.get(corrDbName);
 			if (corrComp instanceof SeldelorListbox)
 				((SeldelorListbox)corrComp).setModified(false);
 		}		
@@ -582,7 +582,7 @@ public abstract class SeldelorFormCtrl extends SeldelorForwardComposer {
 		// With a keyPermission, an update needs MODI plus write rights on the record, and an
 		// insert needs INSE with no record. Without one, canIInsert stays true, so the method
 		// returns true.
-		ISASUser iu = (ISASUser) SeldelorSessionManager.getInstance().getIsasUser();
+		ISASUser iu = SeldelorSessionManager.getInstance().getIsasUser();
 		
 		boolean canIModify = true;
 		boolean canIInsert = true;
@@ -592,7 +592,7 @@ public abstract class SeldelorFormCtrl extends SeldelorForwardComposer {
 			canIModify=iu.canIUse(keyPermission,"MODI");
 			canIInsert=(currentIsasRecord == null && iu.canIUse(keyPermission,"INSE"));
 		}
-		canIWrite=currentIsasRecord == null || iu.canIWrite((ISASRecord)currentIsasRecord);
+		canIWrite=currentIsasRecord == null || iu.canIWrite(currentIsasRecord);
 		if ((canIModify && canIWrite && currentIsasRecord != null) || canIInsert)
 			return true;
 		else
@@ -615,14 +615,14 @@ public abstract class SeldelorFormCtrl extends SeldelorForwardComposer {
 	public boolean isDeletable() throws ISASMisuseException{
 		// An existing record with delete rights is always required. CANC is checked only when
 		// keyPermission is set.
-		ISASUser iu = (ISASUser) SeldelorSessionManager.getInstance().getIsasUser();
+		ISASUser iu = SeldelorSessionManager.getInstance().getIsasUser();
 		boolean canIUse = true;
 		boolean canIDelete = true;
 		
 		if (keyPermission != null && !keyPermission.equals(""))
 			canIUse = iu.canIUse(keyPermission,"CANC");
 		canIDelete = (currentIsasRecord != null && 
-					 iu.canIDelete((ISASRecord) currentIsasRecord));
+					 iu.canIDelete(currentIsasRecord));
 		if (canIUse &&  canIDelete)
 			return true;
 		else
@@ -787,7 +787,7 @@ public abstract class SeldelorFormCtrl extends SeldelorForwardComposer {
 		// Each key component warns on change when its key already exists. The value is not
 		// reverted.
 		for (int i = 0; i < vComponents.size(); i++) {
-			Component corrComp = (Component) vComponents.get(i);
+			Component corrComp = vComponents.get(i);
 			//metto il listener
 			corrComp.addEventListener(Events.ON_CHANGE, new EventListener<Event>() {
 				public void onEvent(Event event) {
@@ -826,7 +826,7 @@ public abstract class SeldelorFormCtrl extends SeldelorForwardComposer {
             Enumeration<String> e = hForQueryKey.keys();
             while (e.hasMoreElements()) {
                 db_nameCorr = e.nextElement();
-                corrValue = (String) hForQueryKey.get(db_nameCorr);
+                corrValue = hForQueryKey.get(db_nameCorr);
                 if (corrValue.equals("")) {
                 	doTest = false;
                     break;

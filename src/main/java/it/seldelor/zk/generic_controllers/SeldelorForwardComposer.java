@@ -15,7 +15,6 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.lang.reflect.InvocationTargetException;
-import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
@@ -174,7 +173,7 @@ public class SeldelorForwardComposer extends GenericForwardComposer {
 			// call moves one level down the cause chain. A CariException cause is not listed, so
 			// the SQLException's own message is shown instead.
 			logger.error(getStackTrace(ex));
-			Throwable cause = ((SQLException) ex).getCause();
+			Throwable cause = ex.getCause();
 			if((cause instanceof InvocationTargetException) || (cause instanceof WrongValueException) || 
 				(cause instanceof DBRecordChangedException) || (cause instanceof ISASPermissionDeniedException) 
 					|| (cause instanceof NotYetImplementedException) || (cause instanceof ISASMisuseException) ){
@@ -332,7 +331,7 @@ public class SeldelorForwardComposer extends GenericForwardComposer {
 	 */
 	protected Object invokeGenericSuEJB( Object myEJB, Hashtable h, String method) throws Exception{
 		Object ret= null;
-		ret = (Object) SeldelorClass.isasInvoke(myEJB, method, h);
+		ret = SeldelorClass.isasInvoke(myEJB, method, h);
 		return ret;
 	}
 	

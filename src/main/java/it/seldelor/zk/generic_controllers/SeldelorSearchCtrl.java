@@ -280,7 +280,7 @@ public class SeldelorSearchCtrl extends  SeldelorForwardComposer {
 						hParameters.putAll(getLinkedParameterForQuery());
 						hParameters.putAll(getOtherParameterForQuery());
 						
-						currentRecord = (ISASRecord) queryKeySuEJB(currentBean, hParameters);
+						currentRecord = queryKeySuEJB(currentBean, hParameters);
 						
 						update();
 					}
@@ -309,7 +309,7 @@ public class SeldelorSearchCtrl extends  SeldelorForwardComposer {
 						hParameters.putAll(getLinkedParameterForQuery());
 						hParameters.putAll(getOtherParameterForQuery());
 		
-						currentRecord = (ISASRecord) queryKeySuEJB(currentBean, hParameters);
+						currentRecord = queryKeySuEJB(currentBean, hParameters);
 						
 						update();
 					}else{
@@ -538,7 +538,7 @@ public class SeldelorSearchCtrl extends  SeldelorForwardComposer {
 			hParameters.putAll(getLinkedParameterForQuery());
 			hParameters.putAll(getOtherParameterForQuery());
 						
-			currentRecord = (ISASRecord) queryKeySuEJB(currentBean, hParameters);
+			currentRecord = queryKeySuEJB(currentBean, hParameters);
 			
 			if(h!=null)
 				currentRecord.getDBRecord().getHashtable().putAll(h);

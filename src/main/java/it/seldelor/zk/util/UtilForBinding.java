@@ -732,7 +732,7 @@ public class UtilForBinding {
         // them.
         Enumeration<String> enumKeysData = data.keys();
         while (enumKeysData.hasMoreElements()) {
-            String dbName = (String) enumKeysData.nextElement();
+            String dbName = enumKeysData.nextElement();
             // converto ogni valore della riga in stringa in base al suo tipo
             if (data.get(dbName) == null) {
                 // primo controllo: valore nullo?
@@ -772,7 +772,7 @@ public class UtilForBinding {
             // The row's own components are read last and merged over the model values, so whatever
             // the user typed wins. h is passed as the "old" table, so date and time components
             // left empty first remove their key from h instead of leaving the model value behind.
-            h.putAll(getHashtableFromComponent((Component) clb.getItemAtIndex(i), h));
+            h.putAll(getHashtableFromComponent(clb.getItemAtIndex(i), h));
         } catch (Exception e) {
             e.printStackTrace();
             // A value the row cannot give (e.g. a wrong date) goes to the caller, not lost.
@@ -992,7 +992,7 @@ public class UtilForBinding {
                 ((Checkbox) corrComp).setDisabled(readonly);
             } else if (corrComp instanceof Radiogroup) {
                 // A radiogroup is toggled one Radio at a time.
-                for (Radio corrRadio : (List<Radio>) ((Radiogroup) corrComp).getItems()) {
+                for (Radio corrRadio : ((Radiogroup) corrComp).getItems()) {
                     corrRadio.setDisabled(readonly);
                 }
             } else if (corrComp instanceof Button) {

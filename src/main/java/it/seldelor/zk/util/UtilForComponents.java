@@ -191,7 +191,7 @@ public class UtilForComponents
 		
 		while(iterator.hasNext())
 		{
-			corrComp=(Component)iterator.next();
+			corrComp=iterator.next();
 			ret.add(corrComp);
 			
 			if (corrComp.getChildren()!=null && corrComp.getChildren().size()>0)

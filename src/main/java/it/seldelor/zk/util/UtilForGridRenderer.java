@@ -141,15 +141,15 @@ public class UtilForGridRenderer {
 			   	} else if (data.get(dbName) instanceof String) {
 			    	String value = (String)data.get(dbName);
 			    	String trueValue = "S";
-			    	if (header instanceof SeldelorListheader && ((SeldelorListheader)header).getTrueValue() != null && !(((SeldelorListheader)header).getTrueValue().isEmpty()))
-			    		trueValue = ((SeldelorListheader)header).getTrueValue();
+			    	if (header instanceof SeldelorListheader && header.getTrueValue() != null && !(header.getTrueValue().isEmpty()))
+			    		trueValue = header.getTrueValue();
 					corr.setChecked(value.equals(trueValue));
 					corr.setValue(trueValue);
 			   	} else if (data.get(dbName) == null) {
 					corr.setChecked(false);
 					String trueValue = "S";
-			    	if (header instanceof SeldelorListheader && ((SeldelorListheader)header).getTrueValue() != null && !(((SeldelorListheader)header).getTrueValue().isEmpty()))
-			    		trueValue = ((SeldelorListheader)header).getTrueValue();
+			    	if (header instanceof SeldelorListheader && header.getTrueValue() != null && !(header.getTrueValue().isEmpty()))
+			    		trueValue = header.getTrueValue();
 					corr.setValue(trueValue);
 				}
 		   		corr.setDisabled(disabled);
@@ -274,15 +274,15 @@ public class UtilForGridRenderer {
 			   	} else if (data.get(dbName) instanceof String) {
 			    	String value = (String)data.get(dbName);
 			    	String trueValue = "S";
-			    	if (header instanceof SeldelorColumn && ((SeldelorColumn)header).getTrueValue() != null && !(((SeldelorColumn)header).getTrueValue().isEmpty()))
-			    		trueValue = ((SeldelorColumn)header).getTrueValue();
+			    	if (header instanceof SeldelorColumn && header.getTrueValue() != null && !(header.getTrueValue().isEmpty()))
+			    		trueValue = header.getTrueValue();
 					corr.setChecked(value.equals(trueValue));
 					corr.setValue(trueValue);
 			   	} else if (data.get(dbName) == null) {
 					corr.setChecked(false);
 					String trueValue = "S";
-			    	if (header instanceof SeldelorColumn && ((SeldelorColumn)header).getTrueValue() != null && !(((SeldelorColumn)header).getTrueValue().isEmpty()))
-			    		trueValue = ((SeldelorColumn)header).getTrueValue();
+			    	if (header instanceof SeldelorColumn && header.getTrueValue() != null && !(header.getTrueValue().isEmpty()))
+			    		trueValue = header.getTrueValue();
 					corr.setValue(trueValue);
 				}
 		   		corr.setDisabled(disabled);

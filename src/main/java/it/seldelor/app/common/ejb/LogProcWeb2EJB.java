@@ -22,7 +22,7 @@ public class LogProcWeb2EJB extends GenericConnectionEJB{
     		
     		Enumeration<String> n = h.keys();
     		while (n.hasMoreElements()) {
-    			String e = (String) n.nextElement();
+    			String e = n.nextElement();
     			dbr.put(e, h.get(e));
 			}
     		
