@@ -301,13 +301,13 @@ public abstract class SeldelorContainerCtrl extends SeldelorForwardComposer{
 
 							if (Messagebox.ON_YES.equals(event.getName())) {
 								// SI ho scelto di salvare
-								if (((SeldelorFormCtrl)precCompShowed.getAttribute("MY_CONTROLLER")).doSaveForm())
+								if (((SeldelorFormCtrl)precCompShowed.getAttribute(MY_CTRL_KEY)).doSaveForm())
 									doShowComponent(comp);
 							
 							} else if (Messagebox.ON_NO.equals(event.getName())) {
 								// NO non ho scelto di salvare
-								if (((SeldelorFormCtrl)precCompShowed.getAttribute("MY_CONTROLLER")).isInUpdate())
-									((SeldelorFormCtrl)precCompShowed.getAttribute("MY_CONTROLLER")).doUndoForm();
+								if (((SeldelorFormCtrl)precCompShowed.getAttribute(MY_CTRL_KEY)).isInUpdate())
+									((SeldelorFormCtrl)precCompShowed.getAttribute(MY_CTRL_KEY)).doUndoForm();
 								
 								doShowComponent(comp);
 						
@@ -343,11 +343,11 @@ public abstract class SeldelorContainerCtrl extends SeldelorForwardComposer{
 	public boolean formNeedApprovalForSave() throws Exception {
 		
 		// Se la precedente componente caricata e' un SeldelorFormCtrl, ed e' stato modificato e' Salvabile 
-		if (precCompShowed != null  && precCompShowed.getAttribute("MY_CONTROLLER") != null 
-				&& precCompShowed.getAttribute("MY_CONTROLLER") instanceof SeldelorFormCtrl
-				&& ((SeldelorFormCtrl)precCompShowed.getAttribute("MY_CONTROLLER")).isModified()
-				&& ((SeldelorFormCtrl)precCompShowed.getAttribute("MY_CONTROLLER")).isSavable()
-				&& !((SeldelorFormCtrl)precCompShowed.getAttribute("MY_CONTROLLER")).isReadOnly())
+		if (precCompShowed != null  && precCompShowed.getAttribute(MY_CTRL_KEY) != null 
+				&& precCompShowed.getAttribute(MY_CTRL_KEY) instanceof SeldelorFormCtrl
+				&& ((SeldelorFormCtrl)precCompShowed.getAttribute(MY_CTRL_KEY)).isModified()
+				&& ((SeldelorFormCtrl)precCompShowed.getAttribute(MY_CTRL_KEY)).isSavable()
+				&& !((SeldelorFormCtrl)precCompShowed.getAttribute(MY_CTRL_KEY)).isReadOnly())
 				return true;
 			else return false;
 
@@ -361,7 +361,7 @@ public abstract class SeldelorContainerCtrl extends SeldelorForwardComposer{
 	public void executeApprovalForSave() {
 		// Requires a page to have been shown already, with a SeldelorFormCtrl as its controller.
 		// The cast only happens when the user answers.
-		final Object ctrl = precCompShowed.getAttribute("MY_CONTROLLER");
+		final Object ctrl = precCompShowed.getAttribute(MY_CTRL_KEY);
 
 		Messagebox.show(Labels.getLabel("form.modified.question.in.container"), 
 				Labels.getLabel("messagebox.attention"), 
@@ -398,7 +398,7 @@ public abstract class SeldelorContainerCtrl extends SeldelorForwardComposer{
 	@Deprecated
 	public void executeApprovalForSave(String idComponent) {
 		// idComponent is ignored; this behaves exactly like executeApprovalForSave().
-		final Object ctrl = precCompShowed.getAttribute("MY_CONTROLLER");
+		final Object ctrl = precCompShowed.getAttribute(MY_CTRL_KEY);
 
 		Messagebox.show(Labels.getLabel("form.modified.question.in.container"), 
 				Labels.getLabel("messagebox.attention"), 
@@ -436,7 +436,7 @@ public abstract class SeldelorContainerCtrl extends SeldelorForwardComposer{
 	 */
 	@SuppressWarnings("unchecked")
 	public void executeApprovalForSaveBeforShowComponent(final String idComponent, final String uri, final boolean forceReload, final HashMap<String, Object> mapParam) {
-		final Object ctrl = precCompShowed.getAttribute("MY_CONTROLLER");
+		final Object ctrl = precCompShowed.getAttribute(MY_CTRL_KEY);
 
 		Messagebox.show(Labels.getLabel("form.modified.question.in.container"), 
 				Labels.getLabel("messagebox.attention"), 

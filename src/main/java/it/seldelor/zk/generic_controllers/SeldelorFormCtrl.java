@@ -235,7 +235,7 @@ public abstract class SeldelorFormCtrl extends SeldelorForwardComposer {
 				Messagebox.YES | Messagebox.NO, Messagebox.QUESTION,
 				new EventListener<Event>() {
 					public void onEvent(Event event) throws Exception {
-						if ("onYes".equals(event.getName()))
+						if (Messagebox.ON_YES.equals(event.getName()))
 							doDeleteForm();
 					}
 				});
@@ -252,7 +252,7 @@ public abstract class SeldelorFormCtrl extends SeldelorForwardComposer {
 					Messagebox.YES | Messagebox.NO, Messagebox.QUESTION,
 					new EventListener<Event>() {
 						public void onEvent(Event event) throws Exception {
-							if ("onYes".equals(event.getName()))
+							if (Messagebox.ON_YES.equals(event.getName()))
 								doUndoForm();
 						}
 					});

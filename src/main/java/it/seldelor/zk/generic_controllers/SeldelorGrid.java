@@ -213,7 +213,7 @@ public abstract class SeldelorGrid extends SeldelorForwardComposer {
             map.put("caribellb", caribellb);
             map.put("seldelorGridCtrl", this);
             Component comp = Executions.getCurrent().createComponents(pathZul, self, map);
-            seldelorSortPaginateCtrl = (SeldelorSortPaginateCtrl) comp.getAttribute("MY_CONTROLLER");
+            seldelorSortPaginateCtrl = (SeldelorSortPaginateCtrl) comp.getAttribute(MY_CTRL_KEY);
         }else{
             seldelorSortPaginateCtrl.showMe(true);
         }

@@ -146,14 +146,14 @@ public void doAfterCompose(@ContextParam(ContextType.COMPONENT) Component comp) 
 			//senza un record corrente si passa in inserimento
 			try
 			{
-				setStato("INSERT");
+				setStato(STATO_INSERT);
 			} 
 			catch (ISASMisuseException e)
 			{
 				doShowException(e);
 				try
 				{
-					setStato("WAIT");
+					setStato(STATO_WAIT);
 				} 
 				catch (ISASMisuseException e1){}
 			}
@@ -320,7 +320,7 @@ public void doAfterCompose(@ContextParam(ContextType.COMPONENT) Component comp) 
 			btn_formgrid_undo.setDisabled(false);
 			btn_formgrid_new.setDisabled(false);
 			btn_formgrid_delete.setDisabled(false);
-			setStato("WAIT");			
+			setStato(STATO_WAIT);			
 		}
 	}
 	
@@ -329,7 +329,7 @@ public void doAfterCompose(@ContextParam(ContextType.COMPONENT) Component comp) 
 		try
 		{
 			// An error while returning to WAIT on close is ignored.
-			this.setStato("WAIT");
+			this.setStato(STATO_WAIT);
 		} 
 		catch (ISASMisuseException e){}
 	}	
@@ -451,7 +451,7 @@ public void doAfterCompose(@ContextParam(ContextType.COMPONENT) Component comp) 
 			map.put("caribellb", clb);
 			map.put("seldelorGridCtrl", this);
 			Component comp = Executions.getCurrent().createComponents(pathZul, self, map);
-			seldelorSortPaginateCtrl = (SeldelorSortPaginateCtrl)comp.getAttribute("MY_CONTROLLER");			
+			seldelorSortPaginateCtrl = (SeldelorSortPaginateCtrl)comp.getAttribute(MY_CTRL_KEY);			
 		}
 		else
 			seldelorSortPaginateCtrl.showMe(true);
@@ -499,14 +499,14 @@ public void doAfterCompose(@ContextParam(ContextType.COMPONENT) Component comp) 
 			if (!clb.isDisabled() 
 				&& clb.getSelectedItem() != null 
 				&& !clb.getSelectedItem().isDisabled()
-				&& this.stato_corr.equals("WAIT") 
+				&& this.stato_corr.equals(STATO_WAIT) 
 				&& isEditable())
 					if (currentIsasRecord == null 
 							&& clb.getSelectedItem().getAttribute("dbr_from_grid")
 							== null)
-						setStato("INSERT");
+						setStato(STATO_INSERT);
 					else
-						setStato("UPDATE");
+						setStato(STATO_UPDATE);
 		}
 		catch(Exception e)
 		{

@@ -79,7 +79,7 @@ public abstract class SeldelorGridCRUD_InRowCtrl extends SeldelorGridCRUDCtrl
 	{
 		super.onClick$btn_formgrid_edit();
 		// The form is shown only for a form-based update, never while editing in the row.
-		if(stato_corr.equals("UPDATE") && !isEditingInRow)
+		if(stato_corr.equals(STATO_UPDATE) && !isEditingInRow)
 			setGridCrudFormVisible(true);
 	}
 	
@@ -93,7 +93,7 @@ public abstract class SeldelorGridCRUD_InRowCtrl extends SeldelorGridCRUDCtrl
 	public void onDoubleClickedItem(Event event) throws Exception
 	{
 		super.onDoubleClickedItem(event);
-		if(stato_corr.equals("UPDATE") && !isEditingInRow)
+		if(stato_corr.equals(STATO_UPDATE) && !isEditingInRow)
 		{				
 			setGridCrudFormVisible(true);
 			executeOpen();
@@ -110,7 +110,7 @@ public abstract class SeldelorGridCRUD_InRowCtrl extends SeldelorGridCRUDCtrl
 	public void onClick$btn_formgrid_new()
 	{
 		super.onClick$btn_formgrid_new();
-		if(stato_corr.equals("INSERT"))	setGridCrudFormVisible(true);
+		if(stato_corr.equals(STATO_INSERT))	setGridCrudFormVisible(true);
 	}
 	
 	/**
@@ -152,7 +152,7 @@ public abstract class SeldelorGridCRUD_InRowCtrl extends SeldelorGridCRUDCtrl
 	{
 		try
 		{			
-			if((stato_corr.equals("UPDATE") && !isEditable()) || (stato_corr.equals("INSERT") && !isInsertable()))
+			if((stato_corr.equals(STATO_UPDATE) && !isEditable()) || (stato_corr.equals(STATO_INSERT) && !isInsertable()))
 			{
 				Messagebox.show(Labels.getLabel("permissions.insufficient.on.doSaveForm"),Labels.getLabel("messagebox.attention"),Messagebox.OK,"z-msgbox z-msgbox-error");
 				return false;
@@ -175,8 +175,8 @@ public abstract class SeldelorGridCRUD_InRowCtrl extends SeldelorGridCRUDCtrl
 			
 			//Attivo le modifiche
 			
-			if(this.stato_corr.equals("UPDATE")) this.executeUpdate();
-			else if(this.stato_corr.equals("INSERT")) this.executeInsert();
+			if(this.stato_corr.equals(STATO_UPDATE)) this.executeUpdate();
+			else if(this.stato_corr.equals(STATO_INSERT)) this.executeInsert();
 			return true;
 		}
 		catch(Exception e)

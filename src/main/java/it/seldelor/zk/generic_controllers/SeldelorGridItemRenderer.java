@@ -65,7 +65,7 @@ public class SeldelorGridItemRenderer implements ListitemRenderer
 						UtilForGridRenderer.appendBtnFormGridEdit(item);
 					else if (header == testata.getAttribute("colDel")) {
 						if (item.getListbox().getSpaceOwner() instanceof Component && 
-								((Component) item.getListbox().getSpaceOwner()).getAttribute("MY_CONTROLLER") instanceof SeldelorGridStateCtrl)
+								((Component) item.getListbox().getSpaceOwner()).getAttribute(SeldelorForwardComposer.MY_CTRL_KEY) instanceof SeldelorGridStateCtrl)
 							UtilForGridRenderer.appendBtnFormGridDelete(item);
 						else
 							UtilForGridRenderer.appendBtnDeleteRow(item);

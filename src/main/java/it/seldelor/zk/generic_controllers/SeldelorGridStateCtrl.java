@@ -445,7 +445,7 @@ public abstract class SeldelorGridStateCtrl extends SeldelorForwardComposer {
 		            {
 		    	    		public void onEvent(Event event) throws Exception 
 		    	    		{
-								if ("onYes".equals(event.getName())) 
+								if (Messagebox.ON_YES.equals(event.getName())) 
 								{
 		                doDeleteGridForm();
 		                // doDeleteGridForm returns normally even when the delete right is missing,

@@ -968,7 +968,7 @@ public class UtilForBinding {
                     try {
                         // The search controller is looked up as a component attribute. If it is
                         // missing, the failure is caught and only a message is printed.
-                        SeldelorSearchCtrl ctrl = (SeldelorSearchCtrl) corrComp.getAttribute("MY_SELDELOR_SEARCH_CTRL");
+                        SeldelorSearchCtrl ctrl = (SeldelorSearchCtrl) corrComp.getAttribute(SeldelorSearchCtrl.MY_SELDELOR_SEARCH_CTRL);
                         ctrl.setReadonly(readonly);
                     } catch (Exception ex) {
                         System.out.println("NON RIESCO A RENDERE READONLY IL CARIBESEARCH");

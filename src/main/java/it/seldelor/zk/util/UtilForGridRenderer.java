@@ -9,6 +9,7 @@ import it.seldelor.zk.composite_components.SeldelorListbox;
 import it.seldelor.zk.composite_components.SeldelorListheader;
 import it.seldelor.zk.composite_components.SeldelorTextbox;
 import it.seldelor.zk.generic_controllers.SeldelorGridCRUDCtrl;
+import it.seldelor.zk.generic_controllers.SeldelorForwardComposer;
 import it.seldelor.zk.generic_controllers.SeldelorGridFormCtrl;
 import it.seldelor.zk.generic_controllers.SeldelorGridStateCtrl;
 import it.pisa.seldelor.isas2.ISASRecord;
@@ -470,7 +471,7 @@ public class UtilForGridRenderer {
 	public static void appendHeadForBtnFormGridDelete(SeldelorListbox listbox, boolean deletableButton) throws Exception {
 		if (listbox.getSpaceOwner() instanceof Window) { // é solo in un form ==> appendo i buttons:
 			Window myWin = (Window)listbox.getSpaceOwner();
-			Object ctrl = myWin.getAttribute("MY_CONTROLLER");
+			Object ctrl = myWin.getAttribute(SeldelorForwardComposer.MY_CTRL_KEY);
 			if (ctrl != null && (ctrl instanceof SeldelorGridFormCtrl || ctrl instanceof SeldelorGridCRUDCtrl || deletableButton)) {
 				Component btDelFromToolbar=myWin.getFellowIfAny("btn_formgrid_delete");
 				// The row delete column replaces the toolbar delete button, which is detached so
@@ -497,7 +498,7 @@ public class UtilForGridRenderer {
 	public static void appendHeadForBtnFormGridEdit(SeldelorListbox listbox) throws Exception {
 		if (listbox.getSpaceOwner() instanceof Window) { // é solo in un form ==> appendo i buttons:
 			Window myWin = (Window)listbox.getSpaceOwner();
-			Object ctrl = myWin.getAttribute("MY_CONTROLLER");
+			Object ctrl = myWin.getAttribute(SeldelorForwardComposer.MY_CTRL_KEY);
 			if (ctrl != null && (ctrl instanceof SeldelorGridFormCtrl || ctrl instanceof SeldelorGridCRUDCtrl)) {
 				Component btEdtFromToolbar=myWin.getFellowIfAny("btn_formgrid_edit");
 				if (listbox.isShowBtnEditInRow()&& ((SeldelorGridStateCtrl) ctrl).isEditable()) {

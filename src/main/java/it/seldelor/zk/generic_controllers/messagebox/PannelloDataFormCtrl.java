@@ -78,7 +78,7 @@ public class PannelloDataFormCtrl extends SeldelorFormCtrl {
 		// The answer goes to the controller in the parent's MY_CONTROLLER attribute, so this form
 		// must be opened under such a component.
 		String data_input=data.getValueForIsas();
-		((AskDataInput)getForm().getParent().getAttribute("MY_CONTROLLER")).setDataInput(data_input,returnMethodName);
+		((AskDataInput)getForm().getParent().getAttribute(MY_CTRL_KEY)).setDataInput(data_input,returnMethodName);
 	}
 
 	@Override

@@ -89,12 +89,10 @@ public class PannelloSignDocFormCtrl extends SeldelorFormCtrl {
 		if (doValidateForm())
 		{
 			Hashtable<String, String> dati=new Hashtable<String, String>();
-			// These literals must stay equal to SIGNER_VALUE, PIN_VALUE and OTP_VALUE, which
-			// callers use to read the map.
-			dati.put("MY_SIGNER",signer.getText());
-			dati.put("MY_PIN",pin.getText());
-			dati.put("MY_OTP",otp.getText());
-			((AskSignDocInput)getForm().getParent().getAttribute("MY_CONTROLLER")).setSignDocInput(dati);
+			dati.put(SIGNER_VALUE,signer.getText());
+			dati.put(PIN_VALUE,pin.getText());
+			dati.put(OTP_VALUE,otp.getText());
+			((AskSignDocInput)getForm().getParent().getAttribute(MY_CTRL_KEY)).setSignDocInput(dati);
 		}
 	}
 	
