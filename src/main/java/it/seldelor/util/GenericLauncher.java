@@ -33,8 +33,7 @@ public class GenericLauncher {
 	public static void launch(Component chiamante,HashMap<String, Object> map) {		
 		String url = (String) map.get(GenericLauncher.MY_URL_TO_PRINT);
 		if(url.indexOf("http")<0){
-			String context_url = Application.getUrl();
-			url = context_url+url;
+			url = Application.getUrl()+url;
 			map.put(GenericLauncher.MY_URL_TO_PRINT, url);
 		}
 		

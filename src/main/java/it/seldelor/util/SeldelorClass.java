@@ -43,11 +43,9 @@ public class SeldelorClass
     }
     public static Object invoke(Object obj,String m,Object []v)throws Exception
     {
-      Object retobj=null;
       Class objc=obj.getClass();
       Method objmet =objc.getMethod(m,getTypes(v));
-      retobj=objmet.invoke(obj,v);
-      return retobj;
+      return objmet.invoke(obj,v);
     }
     
 	public static Class[] getTypes(Object []v)throws Exception
@@ -74,7 +72,6 @@ public class SeldelorClass
           StringTokenizer rowSer = new StringTokenizer(servlet,"#");
           String sUrl=rowSer.nextToken();
           String cKey=rowSer.nextToken();
-          String m=(String)obj[0];
           Vector v=new Vector();
           // MyLogin 
           v.add(SeldelorSessionManager.getInstance().getMyLogin());
@@ -88,16 +85,14 @@ public class SeldelorClass
           uConn.setDoOutput (true); 
           uConn.setUseCaches (false);
           uConn.setRequestProperty ("Content-Type", "application/x-www-form-urlencoded");
-          v.toArray();
           oos = new ObjectOutputStream(uConn.getOutputStream());
           oos.writeObject(cKey);
-          oos.writeObject(m);
+          oos.writeObject(method);
           oos.writeObject(v);
           oos.flush();
           // read response
           in = new ObjectInputStream(uConn.getInputStream());
-          Object retObj=in.readObject();
-          o = retObj;
+          o = in.readObject();
         }
     	catch (Exception e) 
     	{

@@ -231,8 +231,7 @@ public abstract class SeldelorContainerCtrl extends SeldelorForwardComposer{
 		map.put("seldelorContainerCtrl", this);
 		if (mapParam != null)
 			map.putAll(mapParam);
-		Component corrComp = Executions.createComponents(uri, working_area, map);
-		return corrComp;
+		return Executions.createComponents(uri, working_area, map);
 	}
 	
 	public void hideComponent(Component comp){

@@ -211,11 +211,9 @@ public class SeldelorForwardComposer extends GenericForwardComposer {
 	 * @param h
 	 */
 	protected ISASRecord queryKeySuEJB( Object myEJB, Hashtable h) throws Exception{
-		ISASRecord ret= null;
 		// Each helper casts the invoked method's result, so the EJB method must return the
 		// expected type or null, or a ClassCastException is thrown.
-		ret = (ISASRecord) SeldelorClass.isasInvoke(myEJB, methodNameForQueryKey, h);
-		return ret;
+		return (ISASRecord) SeldelorClass.isasInvoke(myEJB, methodNameForQueryKey, h);
 	}
 	
 	
@@ -227,9 +225,7 @@ public class SeldelorForwardComposer extends GenericForwardComposer {
 	 * @param h
 	 */
 	protected Vector<ISASRecord> querySuEJB( Object myEJB, Hashtable h) throws Exception{
-		Vector<ISASRecord> vDbr = new Vector<ISASRecord>();
-		vDbr = (Vector) SeldelorClass.isasInvoke(myEJB, methodNameForQuery, h);
-		return vDbr;
+		return (Vector) SeldelorClass.isasInvoke(myEJB, methodNameForQuery, h);
 	}
 	
 	/**
@@ -239,9 +235,7 @@ public class SeldelorForwardComposer extends GenericForwardComposer {
 	 * @param h
 	 */
 	protected Vector<Object> queryPaginateSuEJB( Object myEJB, Hashtable h) throws Exception{
-		Vector<Object> vDbr = new Vector<Object>();
-		vDbr = (Vector) SeldelorClass.isasInvoke(myEJB, methodNameForQueryPaginate, h);
-		return vDbr;
+		return (Vector) SeldelorClass.isasInvoke(myEJB, methodNameForQueryPaginate, h);
 	}
 	
 	
@@ -252,10 +246,7 @@ public class SeldelorForwardComposer extends GenericForwardComposer {
 	 * @param h
 	 */
 	protected ISASRecord insertSuEJB( Object myEJB, Hashtable h) throws Exception{
-		ISASRecord ret= null;
-		
-		ret = (ISASRecord) SeldelorClass.isasInvoke(myEJB, methodNameForInsert, h);
-		return ret;
+		return (ISASRecord) SeldelorClass.isasInvoke(myEJB, methodNameForInsert, h);
 	}
 	
 	/**
@@ -265,9 +256,7 @@ public class SeldelorForwardComposer extends GenericForwardComposer {
 	 * @param par
 	 */
 	protected ISASRecord insertSuEJB( Object myEJB, Object[] par) throws Exception{
-		ISASRecord ret= null;
-		ret = (ISASRecord) SeldelorClass.isasInvoke(myEJB, methodNameForInsert, par);
-		return ret;
+		return (ISASRecord) SeldelorClass.isasInvoke(myEJB, methodNameForInsert, par);
 	}
 	
 	
@@ -278,9 +267,7 @@ public class SeldelorForwardComposer extends GenericForwardComposer {
 	 * @param myDbr
 	 */
 	protected ISASRecord updateSuEJB( Object myEJB, ISASRecord myDbr) throws Exception{
-		ISASRecord ret= null;
-		ret = (ISASRecord) SeldelorClass.isasInvoke(myEJB, methodNameForUpdate, myDbr);
-		return ret;
+		return (ISASRecord) SeldelorClass.isasInvoke(myEJB, methodNameForUpdate, myDbr);
 	}
 	
 
@@ -291,9 +278,7 @@ public class SeldelorForwardComposer extends GenericForwardComposer {
 	 * @param par
 	 */
 	protected ISASRecord updateSuEJB( Object myEJB, Object[] par) throws Exception{
-		ISASRecord ret= null;
-		ret = (ISASRecord) SeldelorClass.isasInvoke(myEJB, methodNameForUpdate, par);
-		return ret;
+		return (ISASRecord) SeldelorClass.isasInvoke(myEJB, methodNameForUpdate, par);
 	}
 	
 	
@@ -316,10 +301,8 @@ public class SeldelorForwardComposer extends GenericForwardComposer {
 	 * @param method
 	 */
 	protected ISASRecord invokeSuEJB( Object myEJB, Hashtable h, String method) throws Exception{
-		ISASRecord ret= null;
 		// Any method name can be passed here, and the name setters have no effect on it.
-		ret = (ISASRecord) SeldelorClass.isasInvoke(myEJB, method, h);
-		return ret;
+		return (ISASRecord) SeldelorClass.isasInvoke(myEJB, method, h);
 	}
 	
 	/**
@@ -330,9 +313,7 @@ public class SeldelorForwardComposer extends GenericForwardComposer {
 	 * @param method
 	 */
 	protected Object invokeGenericSuEJB( Object myEJB, Hashtable h, String method) throws Exception{
-		Object ret= null;
-		ret = SeldelorClass.isasInvoke(myEJB, method, h);
-		return ret;
+		return SeldelorClass.isasInvoke(myEJB, method, h);
 	}
 	
 	

@@ -518,10 +518,9 @@ public abstract class SeldelorGrid extends SeldelorForwardComposer {
             vDbr.remove(posUltimo);
         }
         // Imposto la dimensione della tabella
-        int size = dimension;
         // The paginator gets the total count, not the page length, so the page count is the total
         // divided by the page size, rounded up.
-        pagCaribellb.setTotalSize(size);
+        pagCaribellb.setTotalSize(dimension);
 
         caribellb.getItems().clear();
         // Model

@@ -139,8 +139,7 @@ public class GenericConnectionEJB extends GprsClassMother {
 		String s="SELECT * from conf WHERE conf_kproc = '"+quoteLiteral(p)+"' AND conf_key = '"+quoteLiteral(k)+"'";
 		try {
 			ISASRecord r=dbc.readRecord(s);
-			Object o=r.get(f);
-			return o.toString();
+			return r.get(f).toString();
 		} catch(Throwable e) {
 			LOG.warn("getConfStringField(" + p + ", " + k + ", " + f + "): " + e, e);
 			// A missing row or a null field also ends here, so "" means either no value or an
