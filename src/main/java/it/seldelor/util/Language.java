@@ -12,9 +12,9 @@ import java.util.Hashtable;
  */
 public class Language {
 	public static void loadComboLanguage(SeldelorCombobox cb_lingua) {
-		LanguageEJB editorEJB	= null;
+		LanguageEJB languageEJB	= null;
 		try {
-			editorEJB = new LanguageEJB();
+			languageEJB = new LanguageEJB();
 			cb_lingua.clear();
 			cb_lingua.setDisabled(false);
 			Hashtable h_xCBdaTabBase = new Hashtable();
@@ -30,7 +30,7 @@ public class Language {
 			// More than one item means the table supplied choices; otherwise only the fixed
 			// Italian entry is shown, locked.
 			if (cb_lingua.getItems().size()>1){
-				String linguaggioFromIsas = editorEJB.getLinguaggioFromIsas(SeldelorSessionManager.getInstance().getMyLogin());
+				String linguaggioFromIsas = languageEJB.getLinguaggioFromIsas(SeldelorSessionManager.getInstance().getMyLogin());
 				// Item values are matched in lower case.
 				cb_lingua.setSelectedValue(linguaggioFromIsas.toLowerCase());
 			} else {

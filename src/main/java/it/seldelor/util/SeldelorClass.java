@@ -62,22 +62,22 @@ public class SeldelorClass
     // invia alla servlet metodo e parametri serializzati e restituisce la risposta
     public static Object execFileOperation(String method,String servlet,String filein,Object[] fileout,Hashtable ht)throws Exception
     {	
-    	Object o = null;
+    	Object risposta = null;
     	ObjectInputStream in = null;
         ObjectOutputStream oos = null;
         URLConnection uConn = null;
     	try
         {
-          Serializable[] obj={method,filein,fileout,ht};
-          StringTokenizer rowSer = new StringTokenizer(servlet,"#");
-          String sUrl=rowSer.nextToken();
-          String cKey=rowSer.nextToken();
+          Serializable[] parametri={method,filein,fileout,ht};
+          StringTokenizer tokServlet = new StringTokenizer(servlet,"#");
+          String sUrl=tokServlet.nextToken();
+          String cKey=tokServlet.nextToken();
           Vector v=new Vector();
           // MyLogin 
           v.add(SeldelorSessionManager.getInstance().getMyLogin());
-          for (int x=1;x<obj.length;x++)
+          for (int x=1;x<parametri.length;x++)
           {
-          	v.add(obj[x]);
+          	v.add(parametri[x]);
           }
           // prepare connection
           uConn = new URL(sUrl).openConnection();
@@ -92,7 +92,7 @@ public class SeldelorClass
           oos.flush();
           // read response
           in = new ObjectInputStream(uConn.getInputStream());
-          o = in.readObject();
+          risposta = in.readObject();
         }
     	catch (Exception e) 
     	{
@@ -103,6 +103,6 @@ public class SeldelorClass
           if(in!=null) in.close();
           if(oos!=null) oos.close();
         }
-    	return o;
+    	return risposta;
     }	
 }

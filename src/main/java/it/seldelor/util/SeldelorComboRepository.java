@@ -59,9 +59,9 @@ public class SeldelorComboRepository extends Hashtable{
 		if (cbx != null) {
 			List<Comboitem>  items = cbx.getItems();            
 			for (int i=0;i<items.size();i++) {
-				String value = items.get(i).getLabel() + "";
-				String key = items.get(i).getValue();
-				linea += key+", "+value+"\n";
+				String lab = items.get(i).getLabel() + "";
+				String val = items.get(i).getValue();
+				linea += val+", "+lab+"\n";
 			}
 			return linea;
 		}
@@ -142,9 +142,9 @@ public class SeldelorComboRepository extends Hashtable{
 			}
 			
 			//FINALMENTE PROCEDO A CARICARE LE COMBO
-			Enumeration<String> enumKeyCombo3 = h_xCBdaTabBase.keys();
-			while(enumKeyCombo3.hasMoreElements()){
-				keyCorr = enumKeyCombo3.nextElement();
+			Enumeration<String> enumKeyComboDaCaricare = h_xCBdaTabBase.keys();
+			while(enumKeyComboDaCaricare.hasMoreElements()){
+				keyCorr = enumKeyComboDaCaricare.nextElement();
 				keyCorrWithLang = 
 						prefissoPerLingua+keyCorr;
 
@@ -463,12 +463,12 @@ public class SeldelorComboRepository extends Hashtable{
 	public static void populateCombobox(final SeldelorCombobox cbx, Collection<Pair<Object,String>> model,final boolean firstValueBlank) {
 		cbx.clear();
 		Comboitem item = null;
-		Pair<Object,String> immutablePair=null;
+		Pair<Object,String> pair=null;
 		for (Iterator<Pair<Object,String>> iterator = model.iterator(); iterator.hasNext();) {
-			immutablePair = iterator.next();
+			pair = iterator.next();
 			item = new Comboitem();
-			item.setValue(immutablePair.getLeft());
-			item.setLabel(immutablePair.getRight());
+			item.setValue(pair.getLeft());
+			item.setLabel(pair.getRight());
 			item.setParent(cbx);
 		}
 		if(firstValueBlank){
@@ -512,9 +512,9 @@ public class SeldelorComboRepository extends Hashtable{
 			key ="";
 		}
 		key = getPrefissoPerLingua()+key;
-		SeldelorComboRepository hv = SeldelorComboRepository.getInstance();
-		synchronized (hv) {
-			Object rimosso = hv.remove(key);	
+		SeldelorComboRepository rep = SeldelorComboRepository.getInstance();
+		synchronized (rep) {
+			Object rimosso = rep.remove(key);	
 			if(rimosso == null){
 				return -1;
 			}else{
@@ -527,9 +527,9 @@ public class SeldelorComboRepository extends Hashtable{
 	 * Reset Repository
 	 */
 	public static void unload(){
-		SeldelorComboRepository hv = SeldelorComboRepository.getInstance();
-		synchronized (hv) {
-			hv.clear();
+		SeldelorComboRepository rep = SeldelorComboRepository.getInstance();
+		synchronized (rep) {
+			rep.clear();
 		}
 	}
 	
@@ -538,11 +538,11 @@ public class SeldelorComboRepository extends Hashtable{
 		cbx.clear();
 		Comboitem item;
 		for(Iterator<ISASRecord> iterator = v.iterator(); iterator.hasNext();){
-			ISASRecord is = iterator.next();
+			ISASRecord r = iterator.next();
 			item = new Comboitem();
 			// The raw field object is stored as the value, without conversion to String.
-			item.setValue(is.get(codice));
-			item.setLabel((String)is.get(descrizione));
+			item.setValue(r.get(codice));
+			item.setLabel((String)r.get(descrizione));
 			item.setParent(cbx);
 		}
 		if(firstValueBlank){

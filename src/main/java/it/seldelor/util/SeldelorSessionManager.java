@@ -27,12 +27,12 @@ public class SeldelorSessionManager implements Serializable {
 		// Locking on the session ensures concurrent requests of the same session create only one
 		// instance.
 		synchronized (session) {
-			SeldelorSessionManager userModel = (SeldelorSessionManager) session.getAttribute(KEY_SELDELOR_SESSION);
-			if(userModel == null){
-				userModel = new SeldelorSessionManager();
-				session.setAttribute(KEY_SELDELOR_SESSION,userModel);
+			SeldelorSessionManager manager = (SeldelorSessionManager) session.getAttribute(KEY_SELDELOR_SESSION);
+			if(manager == null){
+				manager = new SeldelorSessionManager();
+				session.setAttribute(KEY_SELDELOR_SESSION,manager);
 			}
-			return userModel;
+			return manager;
 		}
 	}
 	

@@ -84,8 +84,8 @@ public class SeldelorCombobox extends Combobox implements ISeldelorComponent, IS
 			}
 			else {
 				// The lookup uses equals(), so an Integer finds no item whose value is a String.
-				Comboitem itemtToSelect = this.getItemByValue(value);
-				if (itemtToSelect !=null) setSelectedItem(itemtToSelect);
+				Comboitem itemToSelect = this.getItemByValue(value);
+				if (itemToSelect !=null) setSelectedItem(itemToSelect);
 				else {
 					if (value==null || value.equals("")) setValue("");
 					else {

@@ -751,10 +751,10 @@ public abstract class SeldelorContainerCtrl extends SeldelorForwardComposer{
 						
 			// menu_left must sit directly inside a West; any other parent makes the cast fail, and
 			// the failure is only logged.
-			West mio = (West)menu_left.getParent();
-			mio.setOpen(false);
-			mio.setFocus(false);
-			mio.invalidate();
+			West west = (West)menu_left.getParent();
+			west.setOpen(false);
+			west.setFocus(false);
+			west.invalidate();
 
 		} catch (Exception ex) {
 			logger.error(nomeMetodo + " - Non riesco a richiudere il menuLeft - Exception: " + ex);

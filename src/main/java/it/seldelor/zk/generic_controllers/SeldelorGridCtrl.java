@@ -189,16 +189,16 @@ map.putAll(getMapParameters());
 						catch (UiException e3)
 						{
 							String idComponent = e3.getMessage().substring(e3.getMessage().lastIndexOf(": ")+2);
-							String idSelfParent2 = self.getParent().getId();
-							String idSelfParent3 = self.getParent().getParent().getId();
-							if(idSelfParent2 == null) idSelfParent2 = "";
-							if(idSelfParent3 == null) idSelfParent3 = "";
+							String idSelfParent = self.getParent().getId();
+							String idSelfGrandParent = self.getParent().getParent().getId();
+							if(idSelfParent == null) idSelfParent = "";
+							if(idSelfGrandParent == null) idSelfGrandParent = "";
 							// If the clashing ID is the parent's own ID and the grandparent ID
 							// ends with the working area ID, the old component is removed through
 							// the container and the form is created in the working area.
 							if(seldelorContainerCtrl != null 
-									&& idSelfParent2.equals(idComponent)
-									&& idSelfParent3.endsWith(seldelorContainerCtrl.working_area.getId())
+									&& idSelfParent.equals(idComponent)
+									&& idSelfGrandParent.endsWith(seldelorContainerCtrl.working_area.getId())
 									)
 							{
 								comp = seldelorContainerCtrl.hashIdComponent.get(idComponent);

@@ -239,35 +239,35 @@ public abstract class SeldelorGridStateCtrl extends SeldelorForwardComposer {
         Button btn_undo = (Button)self.getSpaceOwner().getFellowIfAny("btn_undo", true);
 
         if (btn_delete != null) {
-        	boolean temp = disabled || btn_form_delete_era_disabled;
-			btn_delete.setDisabled( temp );
+        	boolean disabilitato = disabled || btn_form_delete_era_disabled;
+			btn_delete.setDisabled( disabilitato );
 			
 			if (btn_delete.getImage() != null) {
-				btn_delete.setImage("~./zul/img/delete24x24" + (temp ? "-dis" : "") + ".png" );
+				btn_delete.setImage("~./zul/img/delete24x24" + (disabilitato ? "-dis" : "") + ".png" );
 			}
         }
         if (btn_save != null) {
-        	boolean temp = disabled || btn_form_save_era_disabled;
-        	btn_save.setDisabled( temp );
+        	boolean disabilitato = disabled || btn_form_save_era_disabled;
+        	btn_save.setDisabled( disabilitato );
 			
 			if (btn_save.getImage() != null) {
-				btn_save.setImage("~./zul/img/save24x24" + (temp ? "-dis" : "") + ".png" );
+				btn_save.setImage("~./zul/img/save24x24" + (disabilitato ? "-dis" : "") + ".png" );
 			}
 		}
         if (btn_print != null) {
-        	boolean temp = disabled || btn_form_print_era_disabled;
-        	btn_print.setDisabled( temp); 
+        	boolean disabilitato = disabled || btn_form_print_era_disabled;
+        	btn_print.setDisabled( disabilitato); 
 			
 			if (btn_print.getImage() != null) {
-				btn_print.setImage("~./zul/img/print24x24" + (temp ? "-dis" : "") + ".png" );
+				btn_print.setImage("~./zul/img/print24x24" + (disabilitato ? "-dis" : "") + ".png" );
 			}
         }
         if (btn_undo != null) {
-        	boolean temp = disabled || btn_form_undo_era_disabled;
-        	btn_undo.setDisabled( temp ); 
+        	boolean disabilitato = disabled || btn_form_undo_era_disabled;
+        	btn_undo.setDisabled( disabilitato ); 
 			
 			if (btn_undo.getImage() != null) {
-				btn_undo.setImage("~./zul/img/undo24x24" + (temp ? "-dis" : "") + ".png" );
+				btn_undo.setImage("~./zul/img/undo24x24" + (disabilitato ? "-dis" : "") + ".png" );
 			}
         }
 	}
@@ -681,12 +681,12 @@ public abstract class SeldelorGridStateCtrl extends SeldelorForwardComposer {
 				chiaveUguale = true;
 				for (int i = 0; i < dbNameChiavi.length; i++) {
 		
-				    String valore = dbNameChiavi[i];
-				    if (htFromGrid.get(valore) == null) {
+				    String dbNameChiave = dbNameChiavi[i];
+				    if (htFromGrid.get(dbNameChiave) == null) {
 				    	chiaveUguale = false;
 				    	break;
 				    }
-				    chiaveUguale = chiaveUguale && htFromGrid.get(valore).toString().trim().equals(valori[i]);
+				    chiaveUguale = chiaveUguale && htFromGrid.get(dbNameChiave).toString().trim().equals(valori[i]);
 				}
 				
 				if (chiaveUguale) {

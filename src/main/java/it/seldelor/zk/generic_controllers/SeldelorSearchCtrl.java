@@ -263,11 +263,11 @@ public class SeldelorSearchCtrl extends  SeldelorForwardComposer {
 					}else{				
 						// Combobox items are rebuilt in the same order as currentVectorOfRecord,
 						// so the selected index is also the record's position in the vector.
-						ISASRecord tmp = currentVectorOfRecord.get(sel_index);
+						ISASRecord dbrSel = currentVectorOfRecord.get(sel_index);
 						
 						hParameters.clear();
 					
-						Object codice = tmp.get(id_cod);
+						Object codice = dbrSel.get(id_cod);
 
 						// Only Integer or String codes are handled. Any other type fails the
 						// String cast.

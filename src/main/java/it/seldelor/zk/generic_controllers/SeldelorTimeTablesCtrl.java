@@ -193,17 +193,17 @@ public class SeldelorTimeTablesCtrl  extends SeldelorForwardComposer {
 	
 	
 	
-	private void generateTimetablesFromString( String string){
+	private void generateTimetablesFromString( String timetables){
 		
 		// Clearing first keeps repeated openings from duplicating rows. Blank text leaves the list
 		// empty.
 		my_listbox.getItems().clear();
 		
-		if(string==null || string.trim().equals("")) return;
+		if(timetables==null || timetables.trim().equals("")) return;
 		
 		String[] times;
 		
-		times = string.split(sep);
+		times = timetables.split(sep);
 		
 		for(int i=0;i<times.length;i++){
 			addItemToMyListbox(times[i]);

@@ -1137,34 +1137,34 @@ public class UtilForBinding {
         Hashtable<String, Object> temp = new Hashtable<String, Object>();
         String corrValue = null;
         String corrDbName = "";
-        Object corrComp = null;
+        Object corrObj = null;
 
-        Hashtable<String, Object> hashComp = (Hashtable<String, Object>) old;
-        Enumeration e = hashComp.keys();
+        Hashtable<String, Object> hashDati = (Hashtable<String, Object>) old;
+        Enumeration e = hashDati.keys();
         while (e.hasMoreElements()) {
             try {
                 corrDbName = (String) e.nextElement();
-                corrComp = hashComp.get(corrDbName);
+                corrObj = hashDati.get(corrDbName);
                 // Every java.sql.Date is also a java.util.Date, so this branch takes both and
                 // formats them as yyyy-MM-dd.
-                if (corrComp instanceof java.util.Date) {
-                    corrValue = UtilForBinding.getValueForIsas((java.util.Date) corrComp);
+                if (corrObj instanceof java.util.Date) {
+                    corrValue = UtilForBinding.getValueForIsas((java.util.Date) corrObj);
                     if (!corrValue.isEmpty()) {
                         temp.put(corrDbName, corrValue);
                     }
-                } else if (corrComp instanceof java.sql.Date) {
-                    corrValue = UtilForBinding.getValueForIsas((java.sql.Date) corrComp);
+                } else if (corrObj instanceof java.sql.Date) {
+                    corrValue = UtilForBinding.getValueForIsas((java.sql.Date) corrObj);
                     if (!corrValue.isEmpty()) {
                         temp.put(corrDbName, corrValue);
                     }
-                } else if (corrComp instanceof Hashtable) {
-                    if (corrComp != null) {
-                        temp.put(corrDbName, corrComp);
+                } else if (corrObj instanceof Hashtable) {
+                    if (corrObj != null) {
+                        temp.put(corrDbName, corrObj);
                     }
                 } else {
                     // Hashtable values are never null, so toString is always reached on a real
                     // object. The result holds only Strings and nested Hashtables.
-                    corrValue = corrComp.toString();
+                    corrValue = corrObj.toString();
                     if (corrValue == null) {
                         corrValue = "";
                     }
@@ -1208,12 +1208,12 @@ public class UtilForBinding {
      * Metodo che prende in input un vettore e ritorna un vettore di Hashtable di supporto per l'utilizzo in EJB:
      * - Il vettore in input può contenere Hashtable "vere", oppure degli ISASRecord.
      */
-    public static Vector<Hashtable<String, ?>> removeISASRecord(Vector<?> vettOper2) {
+    public static Vector<Hashtable<String, ?>> removeISASRecord(Vector<?> vettore) {
         // The capacity is sized to the input, though dropped elements can leave it partly unused.
-        Vector<Hashtable<String, ?>> nuovo = new Vector<Hashtable<String, ?>>(vettOper2.size());
+        Vector<Hashtable<String, ?>> nuovo = new Vector<Hashtable<String, ?>>(vettore.size());
         Hashtable<String, ?> htbl;
         Object object = null;
-        for (Iterator<?> iterator = vettOper2.iterator(); iterator.hasNext();) {
+        for (Iterator<?> iterator = vettore.iterator(); iterator.hasNext();) {
             object = iterator.next();
             if (object instanceof ISASRecord) {
                 htbl = ((ISASRecord) object).getHashtable();

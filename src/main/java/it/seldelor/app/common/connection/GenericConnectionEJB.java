@@ -476,10 +476,10 @@ public class GenericConnectionEJB extends GprsClassMother {
 			// the operator's zone maps to "".
 			if ((dbcur!=null) && (dbcur.getDimension()>0)){
 				while (dbcur.next()){
-					ISASRecord dbr1=dbcur.getRecord();
-					if (dbr1!=null){
-						String val = getValxZona((String)dbr1.get("conf_txt"), zonaOper);
-						h_ret.put((String)dbr1.get("conf_key"), val);
+					ISASRecord dbr=dbcur.getRecord();
+					if (dbr!=null){
+						String val = getValxZona((String)dbr.get("conf_txt"), zonaOper);
+						h_ret.put((String)dbr.get("conf_key"), val);
 					}
 				}
 			}

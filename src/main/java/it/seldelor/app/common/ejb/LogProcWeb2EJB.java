@@ -20,10 +20,10 @@ public class LogProcWeb2EJB extends GenericConnectionEJB{
     		dbc = super.logIn(mylogin);
     		ISASRecord dbr = dbc.newRecord("log_proc_web2");
     		
-    		Enumeration<String> n = h.keys();
-    		while (n.hasMoreElements()) {
-    			String e = n.nextElement();
-    			dbr.put(e, h.get(e));
+    		Enumeration<String> chiavi = h.keys();
+    		while (chiavi.hasMoreElements()) {
+    			String campo = chiavi.nextElement();
+    			dbr.put(campo, h.get(campo));
 			}
     		
     		dbc.writeRecord(dbr);
