@@ -12,15 +12,12 @@ public class ButtonMenuContainerTab extends Tab implements ISeldelorBtnMenuConta
 	
 	/**
 	 * The same three properties and defaults as ButtonMenuContainer, so either can serve as an
-	 * ISeldelorBtnMenuContainer.
+	 * ISeldelorBtnMenuContainer. No constructor here sets flex or a style class.
 	 */
 	private String pathZulForm					= "";
 	private String idForm						= "";
 	private boolean evidenziaAttivaInMenuLeft	= true;
 
-	/**
-	 * No constructor here sets flex or a style class.
-	 */
 	@Override
 	public String getPathZulForm() {
 		return pathZulForm;

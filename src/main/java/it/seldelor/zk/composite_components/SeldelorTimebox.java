@@ -49,7 +49,7 @@ public class SeldelorTimebox extends Datebox implements ISeldelorComponent {
 	}
 	
 	/**
-	 * Returns "" when empty; otherwise the value as formatted by getValueForIsas.
+	 * Returns "" when empty; otherwise the value as formatted by UtilForBinding.getValueTimeForIsas.
 	 */
 	public String getValueForIsas() {
 		if (getValue()!=null) 

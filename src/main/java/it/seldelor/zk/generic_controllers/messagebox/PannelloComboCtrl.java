@@ -25,13 +25,11 @@ import org.zkoss.zul.Window;
  *	dati_in_input.put("width","300px");//width e height se non inseriti messagebox
  *  adatta le dimensioni autonomamente <br>
  *	dati_in_input.put("height","400px");//<br>
- *	dati_in_input.put("ctrlChiamante",this); //AsterForwardPanelWithbutton
+ *	dati_in_input.put("ctrlChiamante",this); //AsterForwardPanelWithbutton<br>
+ * A value is required in "list_combo_items"; the other keys are optional.
  */
 public class PannelloComboCtrl extends SeldelorForwardComposer
 {
-	/**
-	 * A value is required in "list_combo_items"; the other keys are optional.
-	 */
 	private static final long serialVersionUID = 1L;
 	public static final String myZul="~./zul/html/common_page/pannelloCombo.zul";
 	protected AskDataInput ctrlChiamante ;
